@@ -1,0 +1,7 @@
+package com.ly.sxh.view;
+
+/**
+ * Has no members.
+ */
+public class SDialogFragment {
+}
