@@ -1,5 +1,7 @@
 package com.ly.sxh.activity;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -82,7 +84,7 @@ public class AddressListActivity extends BasicListActivity implements View.OnCli
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Only pull-down from the top reloads; the list mode is PULL_FROM_START so no
                 // bottom pull happens.
-                if (refreshView.isHeaderShown()) {
+                if (refreshView.getCurrentMode() == Mode.PULL_FROM_START) {
                     reload();
                 }
             }

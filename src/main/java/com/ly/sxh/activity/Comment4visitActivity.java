@@ -1,5 +1,7 @@
 package com.ly.sxh.activity;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -113,7 +115,7 @@ public class Comment4visitActivity extends BackListActivity implements View.OnCl
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Do work to refresh the list here.
-				if (refreshView.isHeaderShown()) {
+				if (refreshView.getCurrentMode() == Mode.PULL_FROM_START) {
 					reload();
 				} else {
 					refresh();

@@ -1,5 +1,7 @@
 package com.ly.sxh.activity;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -319,7 +321,7 @@ public class DasaiInfo extends BackListActivity implements View.OnClickListener 
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Pulling from the top reloads from page 1. Pulling from the bottom fetches the
                 // next page of the same tab.
-                if (refreshView.isHeaderShown()) {
+                if (refreshView.getCurrentMode() == Mode.PULL_FROM_START) {
                     reload(index);
                 } else {
                     refresh(index);

@@ -1,5 +1,7 @@
 package com.ly.sxh.activity;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+
 import android.os.Bundle;
 import android.view.View;
 import android.widget.GridView;
@@ -88,7 +90,7 @@ public class FansGridActivity extends BackGridActivity implements
 			public void onRefresh(PullToRefreshBase<GridView> refreshView) {
 				// The header only shows for a pull from the start, so a header refresh restarts at
 				// page 1 and any other pull loads the next page.
-				if (refreshView.isHeaderShown()) {
+				if (refreshView.getCurrentMode() == Mode.PULL_FROM_START) {
 					// 下拉刷新
 					reload();
 				} else {

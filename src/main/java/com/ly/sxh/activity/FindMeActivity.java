@@ -1,5 +1,7 @@
 package com.ly.sxh.activity;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -89,7 +91,7 @@ public class FindMeActivity extends BasicActivity implements View.OnClickListene
 					@Override
 					public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 						// 下拉刷新
-						if (refreshView.isHeaderShown()) {
+						if (refreshView.getCurrentMode() == Mode.PULL_FROM_START) {
 							// Pull-down restarts at page 1 and marks the result to replace the
 							// list.
 							mPage = 1;
@@ -97,7 +99,7 @@ public class FindMeActivity extends BasicActivity implements View.OnClickListene
 							executePost(mPage);
 						}
 						// 滑动到底部
-						else if (refreshView.isFooterShown()) {
+						else if (refreshView.getCurrentMode() == Mode.PULL_FROM_END) {
 							// Pull-up asks for the next page and marks the result to be appended.
 							mPage++;
 							isPullDownToRefresh = true;

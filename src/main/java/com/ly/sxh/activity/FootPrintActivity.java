@@ -1,5 +1,7 @@
 package com.ly.sxh.activity;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -82,10 +84,10 @@ public class FootPrintActivity extends BasicListActivity implements
 		return new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-				if (refreshView.isHeaderShown()) {
+				if (refreshView.getCurrentMode() == Mode.PULL_FROM_START) {
 					// 下拉刷新
 					reload();
-				} else if (refreshView.isFooterShown()) {
+				} else if (refreshView.getCurrentMode() == Mode.PULL_FROM_END) {
 					// 上拉加载更多
 					refresh();
 				}

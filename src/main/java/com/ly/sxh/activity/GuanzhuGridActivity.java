@@ -1,5 +1,7 @@
 package com.ly.sxh.activity;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -100,7 +102,7 @@ public class GuanzhuGridActivity extends BackGridActivity implements
 			public void onRefresh(PullToRefreshBase<GridView> refreshView) {
 				// Pulling the header restarts from page 1, while pulling the footer loads the next
 				// page.
-				if (refreshView.isHeaderShown()) {
+				if (refreshView.getCurrentMode() == Mode.PULL_FROM_START) {
 					reload();
 				} else {
 					refresh();

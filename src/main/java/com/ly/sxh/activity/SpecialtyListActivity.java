@@ -1,5 +1,7 @@
 package com.ly.sxh.activity;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -79,9 +81,9 @@ public class SpecialtyListActivity extends BasicListActivity implements View.OnC
         return new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                if (refreshView.isHeaderShown()) {
+                if (refreshView.getCurrentMode() == Mode.PULL_FROM_START) {
                     reload();
-                } else if (refreshView.isFooterShown()) {
+                } else if (refreshView.getCurrentMode() == Mode.PULL_FROM_END) {
                     refresh();
                 }
             }

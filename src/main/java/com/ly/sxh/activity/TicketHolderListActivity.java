@@ -1,5 +1,7 @@
 package com.ly.sxh.activity;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -93,11 +95,11 @@ public class TicketHolderListActivity extends BasicListActivity implements View.
 		{
 			public void onRefresh(PullToRefreshBase<ListView> refreshView)
 			{
-				if (refreshView.isHeaderShown())
+				if (refreshView.getCurrentMode() == Mode.PULL_FROM_START)
 				{
 				    reload();
 				}
-				else if (refreshView.isFooterShown())
+				else if (refreshView.getCurrentMode() == Mode.PULL_FROM_END)
 				{
 				    refresh();
 				}

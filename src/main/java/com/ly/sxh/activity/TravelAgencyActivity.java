@@ -1,5 +1,7 @@
 package com.ly.sxh.activity;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -107,7 +109,7 @@ public class TravelAgencyActivity extends BackListActivity {
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Pulling down from the header restarts at page 1; pulling up at the footer
 				// appends the next page.
-				if (refreshView.isHeaderShown()) {
+				if (refreshView.getCurrentMode() == Mode.PULL_FROM_START) {
 					reload();
 				} else {
 					refresh();

@@ -198,7 +198,7 @@ public class TravelDetailActivity extends BackListActivity implements
 
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                if (refreshView.isHeaderShown()) {
+                if (refreshView.getCurrentMode() == Mode.PULL_FROM_START) {
                     reload();
                 } else {
                     refresh();

@@ -1,5 +1,7 @@
 package com.ly.sxh.activity;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -99,7 +101,7 @@ public class TravelRouteActivity extends BackListActivity implements View.OnClic
 		return new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-				if (refreshView.isHeaderShown()) {
+				if (refreshView.getCurrentMode() == Mode.PULL_FROM_START) {
 					reload();
 				} else {
 					refresh();

@@ -1,5 +1,7 @@
 package com.ly.sxh.activity;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -262,7 +264,7 @@ public class UserActivity extends BasicListActivity implements
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Pulling from the footer loads the next page; pulling from the header restarts
 				// from page 1.
-				if (refreshView.isFooterShown()) {
+				if (refreshView.getCurrentMode() == Mode.PULL_FROM_END) {
 					refresh();
 				} else
 					reload();

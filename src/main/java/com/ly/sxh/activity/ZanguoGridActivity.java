@@ -1,5 +1,7 @@
 package com.ly.sxh.activity;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+
 import android.os.Bundle;
 import android.view.View;
 import android.widget.GridView;
@@ -97,7 +99,7 @@ public class ZanguoGridActivity extends BasicGridActivity implements View.OnClic
 
 			@Override
 			public void onRefresh(PullToRefreshBase<GridView> refreshView) {
-				if (refreshView.isHeaderShown()) {
+				if (refreshView.getCurrentMode() == Mode.PULL_FROM_START) {
 					reload();
 				} else {
 					refresh();

@@ -1,5 +1,7 @@
 package com.ly.sxh.business;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+
 import android.content.Intent;
 import android.util.Log;
 import android.view.View;
@@ -133,7 +135,7 @@ public class EndPayOrderPage extends BasicExpandableListFragment {
 			return new PullToRefreshBase.OnRefreshListener<ExpandableListView>() {
 				@Override
 				public void onRefresh(PullToRefreshBase<ExpandableListView> refreshView) {
-					if (refreshView.isHeaderShown()) {
+					if (refreshView.getCurrentMode() == Mode.PULL_FROM_START) {
 						//下拉刷新
 						reload();
 					} else {

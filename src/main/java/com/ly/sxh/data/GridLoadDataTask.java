@@ -1,5 +1,7 @@
 package com.ly.sxh.data;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+
 import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
@@ -150,7 +152,7 @@ public class GridLoadDataTask extends AsyncTask<String, Void, String> {
 			} else if (mPullToRefreshGridView.getMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 				adapter.getData().clear();
 			} else if (mPullToRefreshGridView.getMode() == PullToRefreshBase.Mode.BOTH) {
-				if (mPullToRefreshGridView.isFooterShown()) {
+				if (mPullToRefreshGridView.getCurrentMode() == Mode.PULL_FROM_END) {
 
 					mPullToRefreshGridView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 				}

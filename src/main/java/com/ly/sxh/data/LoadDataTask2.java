@@ -1,5 +1,7 @@
 package com.ly.sxh.data;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+
 import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
@@ -148,7 +150,7 @@ public class LoadDataTask2 extends AsyncTask<String, Void, String> {
 			} else if (mPullToRefreshListView.getMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 				adapter.getData().clear();
 			} else if (mPullToRefreshListView.getMode() == PullToRefreshBase.Mode.BOTH) {
-				if (mPullToRefreshListView.isFooterShown()) {
+				if (mPullToRefreshListView.getCurrentMode() == Mode.PULL_FROM_END) {
 
 					mPullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 				}

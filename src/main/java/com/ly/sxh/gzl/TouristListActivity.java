@@ -1,5 +1,7 @@
 package com.ly.sxh.gzl;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -104,9 +106,9 @@ public class TouristListActivity extends BasicListActivity implements View.OnCli
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 // A pull on the header reloads from page 1; a pull on the footer loads the next
                 // page of 10.
-                if (refreshView.isHeaderShown()) {
+                if (refreshView.getCurrentMode() == Mode.PULL_FROM_START) {
                     reload();
-                } else if (refreshView.isFooterShown()) {
+                } else if (refreshView.getCurrentMode() == Mode.PULL_FROM_END) {
                     refresh();
                 }
             }

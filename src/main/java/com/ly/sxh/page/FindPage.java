@@ -1,5 +1,7 @@
 package com.ly.sxh.page;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -117,7 +119,7 @@ public class FindPage extends BasicListFragment2 implements View.OnClickListener
         return new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                if (refreshView.isHeaderShown()) {
+                if (refreshView.getCurrentMode() == Mode.PULL_FROM_START) {
                     reload();
                 } else {
                     refresh();

@@ -1,5 +1,7 @@
 package com.ly.sxh.page;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+
 import android.content.Intent;
 import android.util.Log;
 import android.view.View;
@@ -98,9 +100,9 @@ public class GuanzhuPage extends BasicListFragment2 {
 
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                if (refreshView.isHeaderShown()) {
+                if (refreshView.getCurrentMode() == Mode.PULL_FROM_START) {
                     reload();
-                } else if (refreshView.isFooterShown()) {
+                } else if (refreshView.getCurrentMode() == Mode.PULL_FROM_END) {
                     findReload(++page, true);
                 }
             }
@@ -149,7 +151,7 @@ public class GuanzhuPage extends BasicListFragment2 {
         return new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                if (refreshView.isHeaderShown()) {
+                if (refreshView.getCurrentMode() == Mode.PULL_FROM_START) {
                     reload();
                 } else {
                     refresh();

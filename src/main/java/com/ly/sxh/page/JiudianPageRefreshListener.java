@@ -1,5 +1,7 @@
 package com.ly.sxh.page;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -14,7 +16,7 @@ class JiudianPageRefreshListener implements PullToRefreshBase.OnRefreshListener<
 	
 	@Override
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-		if (refreshView.isHeaderShown()) {
+		if (refreshView.getCurrentMode() == Mode.PULL_FROM_START) {
 			page.reload();
 			
 		} else {

@@ -1,5 +1,7 @@
 package com.ly.sxh.page;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -180,13 +182,13 @@ public class NewFindPage extends BasicFragment implements View.OnClickListener {
 		mFindListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-				if (refreshView.isHeaderShown()) {
+				if (refreshView.getCurrentMode() == Mode.PULL_FROM_START) {
 					isPullDownToRefresh = false;
 					// Refresh restarts at page 1. Load-more increments the page before requesting;
 					// a failed request leaves it incremented.
 					mPage = 1;
 					findReload(mPage);
-				} else if (refreshView.isFooterShown()) {
+				} else if (refreshView.getCurrentMode() == Mode.PULL_FROM_END) {
 					isPullDownToRefresh = true;
 					mPage++;
 					findReload(mPage);
@@ -206,11 +208,11 @@ public class NewFindPage extends BasicFragment implements View.OnClickListener {
 		mRecommendListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-				if (refreshView.isHeaderShown()) {
+				if (refreshView.getCurrentMode() == Mode.PULL_FROM_START) {
 					isRPullDownToRefresh = false;
 					rPage = 1;
 					recReload(rPage);
-				} else if (refreshView.isFooterShown()) {
+				} else if (refreshView.getCurrentMode() == Mode.PULL_FROM_END) {
 					isRPullDownToRefresh = true;
 					rPage++;
 					recReload(rPage);

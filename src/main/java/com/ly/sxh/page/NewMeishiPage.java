@@ -1,5 +1,7 @@
 package com.ly.sxh.page;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+
 import android.content.Intent;
 import android.util.Log;
 import android.view.View;
@@ -106,9 +108,9 @@ public class NewMeishiPage extends BasicListFragment {
 				Log.e("PullToRefreshBase","PullToRefreshBase");
 				// Pulling the header restarts from page 1; pulling the footer appends the next
 				// page.
-				if (refreshView.isHeaderShown()) {
+				if (refreshView.getCurrentMode() == Mode.PULL_FROM_START) {
 					reload();
-				} else if (refreshView.isFooterShown()) {
+				} else if (refreshView.getCurrentMode() == Mode.PULL_FROM_END) {
 					refresh();
 				}
 			}

@@ -1,5 +1,7 @@
 package com.ly.sxh.page;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+
 import android.content.Intent;
 import android.util.Log;
 import android.view.View;
@@ -87,9 +89,9 @@ public class SpecialtyFragment extends BasicListFragment {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Header pull reloads from page 1; footer pull fetches the next page.
-				if (refreshView.isHeaderShown()) {
+				if (refreshView.getCurrentMode() == Mode.PULL_FROM_START) {
 					reload();
-				} else if (refreshView.isFooterShown()) {
+				} else if (refreshView.getCurrentMode() == Mode.PULL_FROM_END) {
 					refresh();
 				}
 			}

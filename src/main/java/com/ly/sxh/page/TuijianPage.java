@@ -1,5 +1,7 @@
 package com.ly.sxh.page;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -84,9 +86,9 @@ public class TuijianPage extends BasicListFragment2{
 			public void onRefresh(PullToRefreshBase<ListView> refreshView ) {
 
 				// Header pull restarts from page 1; footer pull appends the next page.
-				if(refreshView.isHeaderShown()){
+				if(refreshView.getCurrentMode() == Mode.PULL_FROM_START){
 					reload();
-				}else if(refreshView.isFooterShown()){
+				}else if(refreshView.getCurrentMode() == Mode.PULL_FROM_END){
 					refresh();
 				}
 			}

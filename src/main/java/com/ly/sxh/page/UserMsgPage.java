@@ -1,5 +1,7 @@
 package com.ly.sxh.page;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -118,7 +120,7 @@ public class UserMsgPage extends  BasicListFragment {
 			public void onRefresh(PullToRefreshBase<ListView> refreshView ) {
 				
 				// Any pull other than a header pull loads the next page.
-				if(refreshView.isHeaderShown()){
+				if(refreshView.getCurrentMode() == Mode.PULL_FROM_START){
 					reload();
 
 				}else{
