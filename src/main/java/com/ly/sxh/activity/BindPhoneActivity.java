@@ -1,5 +1,6 @@
 package com.ly.sxh.activity;
 
+import com.ly.sxh.activity.basic.BaseAppCompatActivity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;

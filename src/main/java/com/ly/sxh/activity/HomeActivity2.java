@@ -305,7 +305,7 @@ public class HomeActivity2 extends BasicBackActivity  implements View.OnClickLis
 								}
 								intent.setClass(HomeActivity2.this, LocalMapActivity.class);		
 							}else{
-								intent.setClass(HomeActivity2.this, LocationMapActivity.class);		
+								intent.setClass(HomeActivity2.this, LocationMapNewActivity.class);		
 							}
 							startActivity(intent);
 						}

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.BitmapUtils;
 import com.ly.sxh.R;
-import com.ly.sxh.activity.MainActivity;
+import com.ly.sxh.activity.HomeMainActivity;
 import com.ly.sxh.activity.PictureTravelListActivity;
 import com.ly.sxh.activity.TravelDetailActivity;
 
@@ -124,7 +124,7 @@ public class PictureTravelsAdapter extends BasicListViewAdapter {
 	
 	
 	/**
-	 * One listener type serves both targets. Taps on tv_title open MainActivity with "parkId";
+	 * One listener type serves both targets. Taps on tv_title open HomeMainActivity with "parkId";
 	 * taps on any other view open TravelDetailActivity with "id".
 	 */
 	public final class ClickEventer implements View.OnClickListener {
@@ -143,7 +143,7 @@ public class PictureTravelsAdapter extends BasicListViewAdapter {
 		case R.id.tv_title:
 			intent.putExtra("parkId", id);
 			// The cast requires the adapter's context to be a PictureTravelListActivity.
-			intent.setClass((PictureTravelListActivity)context, MainActivity.class);
+			intent.setClass((PictureTravelListActivity)context, HomeMainActivity.class);
 			break;
 		default:
 			intent.putExtra("id", id);

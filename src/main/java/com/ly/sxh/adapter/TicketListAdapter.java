@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.BitmapUtils;
 import com.ly.sxh.R;
-import com.ly.sxh.activity.LoginActivity;
+import com.ly.sxh.activity.UserLoginActivity;
 import com.ly.sxh.business.EnsureOrderActivity;
 import com.ly.sxh.data.LoaderApp;
 
@@ -79,7 +79,7 @@ public class TicketListAdapter extends BasicListViewAdapter {
                     	 object.put("row", row);
                             EnsureOrderActivity.actionStart(context, 3, object.toString());
                         } else {
-                            intent.setClass(context, LoginActivity.class);
+                            intent.setClass(context, UserLoginActivity.class);
                             ((Activity) context).startActivityForResult(intent, 1010);
                         }
                     } catch (Exception e) {

@@ -248,7 +248,7 @@ public class UnpayOrderListAdapter extends BasicListViewAdapter {
                         order.update_time = ""+System.currentTimeMillis();
                         db.update(order);
                         notifyDataSetInvalidated();
-                        ((OrderMainActivity) context).viewPager.setCurrentItem(item);
+                        ((OrderMainActivity) context).mViewPager.setCurrentItem(item);
                         break;
                 }
 

@@ -28,7 +28,7 @@ import com.ly.sxh.activity.AmbitusActivity;
 import com.ly.sxh.activity.HuoDongActivity;
 import com.ly.sxh.activity.IntroduceVPointActivity;
 import com.ly.sxh.activity.LocalMapActivity;
-import com.ly.sxh.activity.LocationMapActivity;
+import com.ly.sxh.activity.LocationMapNewActivity;
 import com.ly.sxh.activity.MenPiaoActivity;
 import com.ly.sxh.activity.MoreGridActivity;
 import com.ly.sxh.activity.ViewSpotActivity;
@@ -283,7 +283,7 @@ public class AppHomePage extends BasicFragment implements View.OnClickListener {
 									LocalMapActivity.class);
 						} else {
 							intent.setClass(getActivity(),
-									LocationMapActivity.class);
+									LocationMapNewActivity.class);
 						}
 						startActivity(intent);
 					}
@@ -427,7 +427,7 @@ public class AppHomePage extends BasicFragment implements View.OnClickListener {
 			Log.e("e", e.toString());
 		}
 		vPager.setAdapter(new PageAdapter(getActivity(), viewList, imageViews,
-				clickUrl, name));
+				clickUrl, name, new int[length], key));
 		vPager.setCurrentItem(0);
 		vPager.setOnPageChangeListener(new MyPageChangeListener(vPager, length,
 				dots));

@@ -35,7 +35,7 @@ import com.ly.sxh.activity.HuoDongActivity;
 import com.ly.sxh.activity.IntroduceVPointActivity;
 import com.ly.sxh.activity.KepuGridActivity;
 import com.ly.sxh.activity.LocalMapActivity;
-import com.ly.sxh.activity.LocationMapActivity;
+import com.ly.sxh.activity.LocationMapNewActivity;
 import com.ly.sxh.activity.MoreActivity;
 import com.ly.sxh.activity.MoreGridActivity;
 import com.ly.sxh.activity.ViewSpotActivity;
@@ -332,7 +332,7 @@ public class HomePage extends BasicFragment implements View.OnClickListener {
 							intent.setClass(getActivity(), LocalMapActivity.class);
 						} 
 						else
-							intent.setClass(getActivity(), LocationMapActivity.class);
+							intent.setClass(getActivity(), LocationMapNewActivity.class);
 						startActivity(intent);
 					}
 					break;

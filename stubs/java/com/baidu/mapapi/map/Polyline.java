@@ -1,0 +1,40 @@
+// Stand-in for the Baidu map SDK's Polyline: a line through points.
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+import java.util.List;
+
+public final class Polyline extends Overlay {
+
+	List<LatLng> points;
+	int color;
+	int width;
+
+	Polyline() {
+	}
+
+	public List<LatLng> getPoints() {
+		return points;
+	}
+
+	public void setPoints(List<LatLng> points) {
+		this.points = points;
+	}
+
+	public int getColor() {
+		return color;
+	}
+
+	public void setColor(int color) {
+		this.color = color;
+	}
+
+	public int getWidth() {
+		return width;
+	}
+
+	public void setWidth(int width) {
+		this.width = width;
+	}
+}

@@ -1,0 +1,18 @@
+package com.tencent.android.tpush;
+
+import android.content.Context;
+
+/**
+ * Stand-in for the XG push manager: there is no push server here, so registerPush reports onFail
+ * through the given callback and setTag does nothing.
+ */
+public class XGPushManager {
+	private static final int NO_PUSH_SERVICE = -1;
+
+	public static void registerPush(Context context, XGIOperateCallback callback) {
+		callback.onFail(null, NO_PUSH_SERVICE, "没有推送服务");
+	}
+
+	public static void setTag(Context context, String tagName) {
+	}
+}
