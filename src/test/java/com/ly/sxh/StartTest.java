@@ -13,9 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
 
 import stubserver.StandInServer;
 
@@ -55,20 +52,18 @@ public class StartTest {
 		Activity a = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		Host.settle();
 		show(a);
-		a = next(a); // first run: the guide
+		a = next(a); // first run: the guide, left by its skip button
 		show(a);
-		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-		while (!(a instanceof HomeMainActivity)) {
-			a = next(a);
-			ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-		}
-		final HomeMainActivity home = (HomeMainActivity) a;
+		a.findViewById(R.id.tv_skip).performClick();
+		final HomeMainActivity home = (HomeMainActivity) next(a);
 		Host.settle(() -> server.asked.contains("home"));
 		Host.settle();
 		show(home);
 		BaiduMap map = ((com.baidu.mapapi.map.MapView) home.findViewById(R.id.bmapView)).getMap();
 		assertTrue(server.asked.contains("home"));
-		assertEquals(4, ((android.widget.RadioGroup) home.findViewById(R.id.radiogroup)).getChildCount());
-		assertTrue(map.getMarkers().size() > 0);
+		assertEquals(4, ((android.view.ViewGroup) home.findViewById(R.id.RadioButton0).getParent()).getChildCount());
+		int markers = 0;
+		for (Object o : map.getOverlays()) if (o instanceof com.baidu.mapapi.map.Marker) markers++;
+		assertTrue(markers > 0);
 	}
 }

@@ -101,7 +101,7 @@ public class KepuGridActivity extends BasicBackActivity {
 					Log.e("KepuGridActivity", e.toString());
 				}
 			} else {
-				app.toastError(code, KepuGridActivity.this);
+				app.toastError(code, bundle, KepuGridActivity.this);
 			}
 		}
 	};

@@ -118,7 +118,7 @@ public class LocalMapActivity extends BasicBackActivity {
 					Log.e("LocalMapActivity", e.toString());
 				}
 			} else {
-				app.toastError(code, LocalMapActivity.this);
+				app.toastError(code, b, LocalMapActivity.this);
 			}
 		}
 	};
