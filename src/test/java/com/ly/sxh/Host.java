@@ -34,6 +34,9 @@ import static org.robolectric.Shadows.shadowOf;
 public final class Host {
 
 	public static StandInServer start() throws Exception {
+		// the native graphics runtime loads on this thread, before the app's image threads use it
+		android.graphics.BitmapFactory.decodeByteArray(new byte[1], 0, 1);
+		new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
 		StandInServer server = new StandInServer();
 		server.useAsProxy();
 		Application app = RuntimeEnvironment.getApplication();

@@ -44,7 +44,7 @@ public class GuanzhuPage extends BasicListFragment2 {
 
         @Override
         public void empty() {
-            ((LinearLayout) findViewById(R.id.llno)).setVisibility(View.VISIBLE);
+            ((View) findViewById(R.id.llno)).setVisibility(View.VISIBLE);
             ((PullToRefreshListView) findViewById(R.id.listview))
                     .setVisibility(View.GONE);
         }

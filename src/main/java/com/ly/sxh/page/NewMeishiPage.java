@@ -33,7 +33,7 @@ public class NewMeishiPage extends BasicListFragment {
 
 		@Override
 		public void empty() {
-			((LinearLayout) NewMeishiPage.this
+			((View) NewMeishiPage.this
 					.findViewById(R.id.llno)).setVisibility(View.VISIBLE);
 			((PullToRefreshListView) NewMeishiPage.this
 					.findViewById(R.id.listview)).setVisibility(View.GONE);

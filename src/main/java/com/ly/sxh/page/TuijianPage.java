@@ -37,7 +37,7 @@ public class TuijianPage extends BasicListFragment2{
 		// hidden.
 		@Override
 		public void empty() {
-			((LinearLayout)findViewById(R.id.llno)).setVisibility(View.VISIBLE);
+			((View)findViewById(R.id.llno)).setVisibility(View.VISIBLE);
 			((PullToRefreshListView)findViewById(R.id.listview)).setVisibility(View.GONE);
 		}
 		
