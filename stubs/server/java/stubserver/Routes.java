@@ -53,6 +53,10 @@ class Routes {
 			}
 			return listReply(rows);
 		});
+		RoutesShop.register(s);
+		RoutesPark.register(s);
+		RoutesCommunity.register(s);
+		RoutesAccount.register(s);
 	}
 
 	/** A user's public face as a viewer sees it: whether the viewer follows them. */
@@ -67,7 +71,7 @@ class Routes {
 
 	/** A travel note with its author, its likers and whether the viewer liked it. */
 	static JSONObject travel(StandInServer s, JSONObject t, String viewer) {
-		JSONObject o = new JSONObject(t);
+		JSONObject o = (JSONObject) t.clone();
 		o.putAll(author(s, t.getString("user_id"), viewer));
 		JSONArray likers = new JSONArray();
 		for (Object g : where(s.table("goods"), "travel_id", t.getString("id"))) {
@@ -77,6 +81,12 @@ class Routes {
 		o.put("goodRows", likers);
 		o.put("good", String.valueOf(likers.size()));
 		o.put("good_flag", isIn(s.table("goods"), "user_id", viewer, "travel_id", t.getString("id")) ? "1" : "0");
+		// the list shows the first picture; the detail reads all of them from images_, img_width_, img_height_
+		for (String k : new String[]{"images", "img_width", "img_height"}) {
+			o.put(k + "_", t.getString(k));
+			o.put(k, t.getString(k).split(",")[0]);
+		}
+		o.put("comment_count", String.valueOf(where(s.table("travel_comments"), "travel_id", t.getString("id")).size()));
 		return o;
 	}
 

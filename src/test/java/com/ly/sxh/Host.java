@@ -35,8 +35,9 @@ public final class Host {
 
 	public static StandInServer start() throws Exception {
 		// the native graphics runtime loads on this thread, before the app's image threads use it
-		android.graphics.BitmapFactory.decodeByteArray(new byte[1], 0, 1);
-		new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		android.graphics.BitmapFactory.decodeByteArray(png.toByteArray(), 0, png.size());
 		StandInServer server = new StandInServer();
 		server.useAsProxy();
 		Application app = RuntimeEnvironment.getApplication();

@@ -64,7 +64,9 @@ public class CropperActivity extends BasicBackActivity implements View.OnClickLi
 			finish();
 			return;
 		}
-		File file = new File(ZipTool.getPath(this, "photo"), "crop_" + System.currentTimeMillis() + ".jpg");
+		File dir = new File(ZipTool.getPath(this, "photo"));
+		dir.mkdirs();
+		File file = new File(dir, "crop_" + System.currentTimeMillis() + ".jpg");
 		try {
 			FileOutputStream out = new FileOutputStream(file);
 			cropped.compress(Bitmap.CompressFormat.JPEG, 90, out);

@@ -578,10 +578,10 @@ public class TravelDetailActivity extends BackListActivity implements
 
     private void dianzan(String id) {
         try {
-            // Sends flag 1 when goodflag is 0 and 2 otherwise. If the key cannot be read, flag
+            // Sends flag 1 when good_flag is 0 and 2 otherwise. If the key cannot be read, flag
             // keeps its last value, which starts at 1.
-            flag = jo.getInt("goodflag") == 0 ? 1 : 2;
-            Log.e("ZANFLAG", jo.getString("goodflag"));
+            flag = jo.getInt("good_flag") == 0 ? 1 : 2;
+            Log.e("ZANFLAG", jo.getString("good_flag"));
         } catch (JSONException e) {
         }
         Map<String, Object> args = new HashMap<String, Object>();
