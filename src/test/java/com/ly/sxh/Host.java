@@ -22,6 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import com.ly.sxh.utils.KeyUrl;
+
 import stubserver.StandInServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -50,6 +52,26 @@ public final class Host {
 		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
 		return server;
+	}
+
+	/** Logs a seed user in through the server's passport/login, and keeps the session as the app does. */
+	public static com.ly.sxh.data.LoaderApp login(String phone, String password) throws Exception {
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(KeyUrl.URL + KeyUrl.URL_LOGIN).openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(("login_class=1&mobile=" + phone + "&pwd=" + password).getBytes("UTF-8"));
+		com.alibaba.fastjson.JSONObject reply = com.alibaba.fastjson.JSON.parseObject(new String(readAll(c.getInputStream()), "UTF-8"));
+		com.alibaba.fastjson.JSONObject user = reply.getJSONObject("data");
+		user.put("session_id", reply.getString("session_id"));
+		com.ly.sxh.data.LoaderApp app = (com.ly.sxh.data.LoaderApp) RuntimeEnvironment.getApplication();
+		app.setUser(user);
+		return app;
+	}
+
+	private static byte[] readAll(java.io.InputStream in) throws java.io.IOException {
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+		return out.toByteArray();
 	}
 
 	/** Runs the main looper (and lets background requests finish) until done answers true, 10 s at most. */
