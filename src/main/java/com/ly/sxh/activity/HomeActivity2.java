@@ -331,7 +331,7 @@ public class HomeActivity2 extends BasicBackActivity  implements View.OnClickLis
 
 						
 					case 4:
-						intent.putExtra("ambFlag", 2);
+						intent.putExtra("ambFlag", 1);
 						intent.putExtra("parkId", parkId);
 						intent.setClass(HomeActivity2.this, AmbitusActivity.class);
 						startActivity(intent);
@@ -339,7 +339,7 @@ public class HomeActivity2 extends BasicBackActivity  implements View.OnClickLis
 						break;
 						
 					case 5:
-						intent.putExtra("ambFlag", 1);
+						intent.putExtra("ambFlag", 2);
 						intent.putExtra("parkId", parkId);
 						intent.setClass(HomeActivity2.this, AmbitusActivity.class);
 						startActivity(intent);

@@ -354,13 +354,13 @@ public class HomePage extends BasicFragment implements View.OnClickListener {
 					startActivity(intent);
 					break;
 				case 4:
-					intent.putExtra("ambFlag", 2);
+					intent.putExtra("ambFlag", 1);
 					intent.putExtra("parkId", parkId);
 					intent.setClass(getActivity(), AmbitusActivity.class);
 					startActivity(intent);
 					break;
 				case 5:
-					intent.putExtra("ambFlag", 1);
+					intent.putExtra("ambFlag", 2);
 					intent.putExtra("parkId", parkId);
 					intent.setClass(getActivity(), AmbitusActivity.class);
 					startActivity(intent);
