@@ -8,6 +8,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -249,6 +250,9 @@ public class ParkPlacesJobsTest {
 		// 精选: the chosen two, one row of three
 		((View) entries.findViewById(R.id.tv_tab01)).performClick();
 		until(() -> rows(entries) == 1);
+		ListAdapter grid = ((HeaderViewListAdapter) entries.getAdapter()).getWrappedAdapter();
+		grid.getView(0, null, entries).findViewById(R.id.iv02).performClick();
+		assertEquals("404", shadowOf(info).getNextStartedActivity().getStringExtra("id"));
 		info.findViewById(R.id.iv_camera).performClick();
 		WriteTravelActivity write = next(info, WriteTravelActivity.class);
 		assertTrue(shown(write).contains("岳麓山风景名胜区"));
