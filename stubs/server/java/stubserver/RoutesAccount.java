@@ -128,6 +128,14 @@ class RoutesAccount {
 				((JSONObject) m).put("read_flag", "1");
 			return ok();
 		}));
+		// the settings' feature intro: a small web page of the stored features
+		s.route("about/fnIntroduce", p -> {
+			StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>功能介绍</title></head><body>");
+			for (Object f : s.table("features"))
+				html.append("<h3>").append(((JSONObject) f).getString("title")).append("</h3><p>").append(((JSONObject) f).getString("text")).append("</p>");
+			p.put("_type", "text/html;charset=utf-8");
+			return html.append("</body></html>").toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
+		});
 		s.route("user_foot/query", p -> Routes.listReply(page(where(s.table("footprints"), "userid",
 				p.get("userid") == null ? "-" : p.get("userid")), p)));
 		// the park joins the user's footprints (once: a park visited again moves to the top)

@@ -27,11 +27,11 @@ public class SysMsgListAdapter extends BasicListViewAdapter {
 	private LoaderApp app;
 
 	/**
-	 * The adapter instance is created once, but the database helper is fetched again on every
-	 * call.
+	 * The adapter instance is kept while its page's list stays the same, but the database helper is
+	 * fetched again on every call.
 	 */
 	public static SysMsgListAdapter getInstance(Context context, List<JSONObject> jary, View.OnClickListener listener) {
-		if (instance == null) {
+		if (instance == null || instance.getData() != jary) {
 			instance = new SysMsgListAdapter(context, jary, listener);
 		}
 		// 每次调用都用当前的context获取数据库帮助类

@@ -23,12 +23,11 @@ public class UserMsgListAdapter extends BasicListViewAdapter {
 	private LoaderApp app;
 
 	/**
-	 * Returns one shared adapter; after the first call the arguments are ignored, so the list and
-	 * listener from that first call stay in use.
+	 * Returns one shared adapter while its page's list stays the same.
 	 */
 	public static UserMsgListAdapter getInstance(Context context,
 			List<JSONObject> jary, View.OnClickListener listener) {
-		if (instance == null)
+		if (instance == null || instance.getData() != jary)
 			instance = new UserMsgListAdapter(context, jary, listener);
 
 		return instance;

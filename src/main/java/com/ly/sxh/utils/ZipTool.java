@@ -179,7 +179,7 @@ public class ZipTool {
 
 		File file = new File(perpath);
 		if (!file.exists()) {
-			file.mkdir();
+			file.mkdirs();
 		}
 		return perpath;
 	}
