@@ -1,0 +1,223 @@
+package com.ly.sxh;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.ly.sxh.activity.BindPhoneActivity;
+import com.ly.sxh.activity.HomeMainActivity;
+import com.ly.sxh.activity.RegisterActivity;
+import com.ly.sxh.activity.ResetPasswordActivity;
+import com.ly.sxh.activity.UserLoginActivity;
+import com.ly.sxh.data.LoaderApp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.tencent.qq.QQ;
+import stubserver.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Section E of the jobs: the account. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+
+	private StandInServer server;
+
+	@Before
+	public void start() throws Exception {
+		LoaderApp.mSessionId = null;
+		server = Host.start();
+	}
+
+	@After
+	public void stop() {
+		server.stop();
+		ShareSDK.signInForTest(QQ.NAME, null, null);
+	}
+
+	private LoaderApp app() {
+		return (LoaderApp) RuntimeEnvironment.getApplication();
+	}
+
+	private static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	/** Taps and waits for the server's answer to show as a toast. */
+	private static String tapForToast(Activity a, int id) throws Exception {
+		ShadowToast.reset();
+		a.findViewById(id).performClick();
+		Host.settle(() -> ShadowToast.getTextOfLatestToast() != null);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The SMS code the server keeps for the phone. */
+	private String code(String phone) {
+		JSONObject c = row("sms_codes", "mobile", phone);
+		return c == null ? null : c.getString("code");
+	}
+
+	private JSONObject row(String table, String field, String value) {
+		for (Object o : StandInServer.where(server.table(table), field, value)) return (JSONObject) o;
+		return null;
+	}
+
+	private JSONObject user(String field, String value) {
+		return row("users", field, value);
+	}
+
+	@Test
+	public void e1_registerWithSmsCodeAndPassword() throws Exception {
+		RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		type(a, R.id.register_phone_number, "1390000");
+		assertEquals("手机号格式不正确", tapForToast(a, R.id.get_verification_code));
+		type(a, R.id.register_phone_number, "13900000009");
+		String shown = tapForToast(a, R.id.get_verification_code);
+		assertEquals(code("13900000009"), shown);
+		type(a, R.id.register_password, "abc123");
+		type(a, R.id.verification_code, "000000".equals(shown) ? "111111" : "000000");
+		a.findViewById(R.id.read_terms_service).performClick();
+		assertEquals("异常", tapForToast(a, R.id.register));
+		assertNull(user("phone", "13900000009"));
+		type(a, R.id.verification_code, shown);
+		assertEquals("注册成功", tapForToast(a, R.id.register));
+		assertTrue(a.isFinishing());
+		assertEquals("abc123", user("phone", "13900000009").getString("password"));
+		assertFalse(app().isLogin);
+	}
+
+	/** Logs in on the password tab of the login screen; returns the toast it shows or null. */
+	private String pwdLogin(UserLoginActivity a, String phone, String pwd) throws Exception {
+		type(a, R.id.account, phone);
+		type(a, R.id.password, pwd);
+		return tapForToast(a, R.id.login);
+	}
+
+	private int count(String table, String field, String userId) {
+		return StandInServer.where(server.table(table), field, userId).size();
+	}
+
+	/** The my tab (tab 3) of the home screen. */
+	private HomeMainActivity myTab() throws Exception {
+		HomeMainActivity home = Robolectric.buildActivity(HomeMainActivity.class).setup().get();
+		home.findViewById(R.id.RadioButton3).performClick();
+		Host.settle();
+		return home;
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void e2_passwordLoginShowsTheUserOnMyTab() throws Exception {
+		HomeMainActivity home = myTab();
+		assertEquals("请登录", text(home, R.id.tv_name));
+		home.findViewById(R.id.iv_icon).performClick();
+		Intent toLogin = shadowOf(home).getNextStartedActivity();
+		UserLoginActivity a = Robolectric.buildActivity(UserLoginActivity.class, toLogin).setup().get();
+		assertEquals("请输入密码", pwdLogin(a, "13800000001", ""));
+		assertEquals("操作失败", pwdLogin(a, "13800000001", "654321"));
+		assertFalse(a.isFinishing());
+		type(a, R.id.password, "123456");
+		a.findViewById(R.id.login).performClick();
+		Host.settle(a::isFinishing);
+		assertEquals(1011, shadowOf(a).getResultCode());
+		assertTrue(app().isLogin);
+		assertEquals("1001", app().userid);
+		assertEquals("1001", row("sessions", "session_id", LoaderApp.mSessionId).getString("user_id"));
+		shadowOf(home).receiveResult(toLogin, 1011, null);
+		assertEquals("山野行者", text(home, R.id.tv_name));
+		assertEquals(count("follows", "user_id", "1001") + "\n关注", text(home, R.id.tv_guanzhu));
+		assertEquals(count("follows", "follow_id", "1001") + "\n粉丝", text(home, R.id.tv_fensi));
+	}
+
+	@Test
+	public void e2_smsCodeLogin() throws Exception {
+		UserLoginActivity a = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+		((ViewPager) a.findViewById(R.id.viewpager_tourist_login)).setCurrentItem(1);
+		Host.settle();
+		type(a, R.id.phone_number, "1380000000");
+		assertEquals("手机号格式不正确", tapForToast(a, R.id.get_verification_code));
+		type(a, R.id.phone_number, "13800000002");
+		a.findViewById(R.id.get_verification_code).performClick();
+		Host.settle(() -> code("13800000002") != null);
+		assertEquals("请输入验证码", tapForToast(a, R.id.login));
+		type(a, R.id.verification_code, code("13800000002"));
+		a.findViewById(R.id.login).performClick();
+		Host.settle(a::isFinishing);
+		assertEquals(1011, shadowOf(a).getResultCode());
+		assertEquals("1002", app().userid);
+		assertEquals("1002", JSONObject.parseObject(app().getUserFromPref()).getString("user_id"));
+	}
+
+	@Test
+	public void e2_qqLoginThenBindAPhone() throws Exception {
+		UserLoginActivity a = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+		assertEquals("授权失败", tapForToast(a, R.id.qq_login));
+		assertFalse(server.asked.contains("passport/login"));
+		HashMap<String, Object> profile = new HashMap<String, Object>();
+		profile.put("nickname", "QQ游客");
+		profile.put("figureurl_qq_1", "http://qzapp.example/q1.png");
+		ShareSDK.signInForTest(QQ.NAME, "qq-7", profile);
+		assertEquals("未绑定手机号，需要绑定手机号", tapForToast(a, R.id.qq_login));
+		assertTrue(a.isFinishing());
+		assertFalse(app().isLogin);
+		JSONObject qqUser = user("qq_uid", "qq-7");
+		assertEquals("QQ游客", qqUser.getString("nickname"));
+		Intent toBind = shadowOf(a).getNextStartedActivity();
+		BindPhoneActivity b = Robolectric.buildActivity(BindPhoneActivity.class, toBind).setup().get();
+		type(b, R.id.phone_number, "13900000007");
+		assertEquals("验证码已发送", tapForToast(b, R.id.get_verification_code));
+		assertFalse(b.findViewById(R.id.get_verification_code).isEnabled());
+		String code = code("13900000007");
+		type(b, R.id.verification_code, "000000".equals(code) ? "111111" : "000000");
+		assertEquals("验证码错误", tapForToast(b, R.id.bind));
+		type(b, R.id.verification_code, code);
+		assertEquals("登录成功", tapForToast(b, R.id.bind));
+		assertTrue(b.isFinishing());
+		assertEquals("13900000007", qqUser.getString("phone"));
+		assertTrue(app().isLogin);
+		assertEquals(qqUser.getString("user_id"), app().userid);
+	}
+
+	@Test
+	public void e3_resetThePasswordThenLogInWithIt() throws Exception {
+		ResetPasswordActivity r = Robolectric.buildActivity(ResetPasswordActivity.class).setup().get();
+		assertEquals("请输入手机号", tapForToast(r, R.id.get_verification_code));
+		type(r, R.id.phone_number, "13800000001");
+		r.findViewById(R.id.get_verification_code).performClick();
+		Host.settle(() -> code("13800000001") != null);
+		String code = code("13800000001");
+		type(r, R.id.new_pwd, "654321");
+		type(r, R.id.verification_code, "000000".equals(code) ? "111111" : "000000");
+		assertEquals("获取失败", tapForToast(r, R.id.submit));
+		type(r, R.id.verification_code, code);
+		assertEquals("密码重置成功", tapForToast(r, R.id.submit));
+		assertTrue(r.isFinishing());
+		UserLoginActivity a = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+		assertEquals("操作失败", pwdLogin(a, "13800000001", "123456"));
+		type(a, R.id.password, "654321");
+		a.findViewById(R.id.login).performClick();
+		Host.settle(a::isFinishing);
+		assertEquals("1001", app().userid);
+	}
+}
