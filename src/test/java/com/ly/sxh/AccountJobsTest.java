@@ -1,16 +1,28 @@
 package com.ly.sxh;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.ly.sxh.activity.AccountBindActivity;
 import com.ly.sxh.activity.BindPhoneActivity;
 import com.ly.sxh.activity.HomeMainActivity;
 import com.ly.sxh.activity.RegisterActivity;
 import com.ly.sxh.activity.ResetPasswordActivity;
+import com.ly.sxh.activity.UserInfoActivity;
 import com.ly.sxh.activity.UserLoginActivity;
 import com.ly.sxh.data.LoaderApp;
 
@@ -21,8 +33,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.HashMap;
 
 import cn.sharesdk.framework.ShareSDK;
@@ -219,5 +235,141 @@ public class AccountJobsTest {
 		a.findViewById(R.id.login).performClick();
 		Host.settle(a::isFinishing);
 		assertEquals("1001", app().userid);
+	}
+
+	private Intent toProfile;
+
+	/** Opens the profile from the my tab's avatar and waits for it to load. */
+	private UserInfoActivity profile(HomeMainActivity home) throws Exception {
+		home.findViewById(R.id.iv_icon).performClick();
+		toProfile = shadowOf(home).getNextStartedActivity();
+		UserInfoActivity u = Robolectric.buildActivity(UserInfoActivity.class, toProfile).setup().get();
+		Host.settle(() -> text(u, R.id.tv_name).length() > 0);
+		return u;
+	}
+
+	@Test
+	public void e4_myTabHeaderAndProfileEdit() throws Exception {
+		Host.login("13800000001", "123456");
+		HomeMainActivity home = myTab();
+		Host.settle(() -> server.asked.contains("user/queryById"));
+		Host.settle();
+		assertEquals("山野行者", text(home, R.id.tv_name));
+		assertEquals(count("goods", "user_id", "1001") + "\n赞过", text(home, R.id.tv_zanguo));
+		UserInfoActivity u = profile(home);
+		assertEquals("走遍每一座森林公园", text(u, R.id.tv_signature));
+		assertEquals("编辑", text(u, R.id.next));
+		u.findViewById(R.id.next).performClick();
+		type(u, R.id.tv_name, "山野行者与森林之歌");
+		u.findViewById(R.id.tv_birthday).performClick();
+		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		Host.settle();
+		assertEquals(10, text(u, R.id.tv_birthday).length());
+		assertEquals("昵称长度需小于8个字", tapForToast(u, R.id.next));
+		u.findViewById(R.id.next).performClick();
+		type(u, R.id.tv_name, "林中人");
+		assertEquals("修改成功林中人", tapForToast(u, R.id.next));
+		assertTrue(u.isFinishing());
+		JSONObject stored = user("user_id", "1001");
+		assertEquals("林中人", stored.getString("nickname"));
+		assertEquals(text(u, R.id.tv_birthday), stored.getString("birthday"));
+		shadowOf(home).receiveResult(toProfile, 1011, null);
+		assertEquals("林中人", text(home, R.id.tv_name));
+		assertEquals(count("follows", "follow_id", "1001") + "\n粉丝", text(home, R.id.tv_fensi));
+	}
+
+	/** The device's media store: the platform has it scan a file:// camera target into a content Uri. */
+	public static class MediaScanner extends ContentProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
+			return out;
+		}
+
+		@Override public boolean onCreate() { return true; }
+		@Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+		@Override public String getType(Uri u) { return null; }
+		@Override public Uri insert(Uri u, ContentValues v) { return null; }
+		@Override public int delete(Uri u, String s, String[] a) { return 0; }
+		@Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	@Test
+	public void e4_avatarFromTheCameraThenLogout() throws Exception {
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		Host.login("13800000002", "123456");
+		HomeMainActivity home = myTab();
+		UserInfoActivity u = profile(home);
+		u.findViewById(R.id.next).performClick();
+		u.findViewById(R.id.headIcon).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent camera = shadowOf(u).getNextStartedActivity();
+		assertEquals("android.media.action.IMAGE_CAPTURE", camera.getAction());
+		Bitmap shot = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
+		shot.eraseColor(Color.GREEN);
+		try (FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "lyss.jpg"))) {
+			shot.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(u).receiveResult(camera, Activity.RESULT_OK, null);
+		Host.settle(() -> user("user_id", "1002").getString("user_album").startsWith("upload/"));
+		String album = user("user_id", "1002").getString("user_album");
+		assertTrue(server.files.get(album).length > 0);
+		Host.settle(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("修改成功林间小鹿", tapForToast(u, R.id.next));
+		shadowOf(home).receiveResult(toProfile, 1011, null);
+		Host.settle(() -> server.asked.contains(album));
+		assertTrue(server.asked.contains(album));
+		u = profile(home);
+		u.findViewById(R.id.logout).performClick();
+		assertTrue(u.isFinishing());
+		shadowOf(home).receiveResult(toProfile, 1011, null);
+		assertFalse(app().isLogin);
+		assertEquals("请登录", text(home, R.id.tv_name));
+		assertEquals("0\n关注", text(home, R.id.tv_guanzhu));
+	}
+
+	@Test
+	public void e4_myTabShowsTheKeptUserWhileOffline() throws Exception {
+		Host.login("13800000001", "123456");
+		HomeMainActivity home = myTab();
+		profile(home).finish();
+		server.stop();
+		home = myTab();
+		assertEquals("山野行者", text(home, R.id.tv_name));
+		assertEquals(count("follows", "user_id", "1001") + "\n关注", text(home, R.id.tv_guanzhu));
+	}
+
+	/** The rows a list's adapter shows, as their texts. */
+	private static String rows(ListView l) {
+		java.util.List<String> out = new java.util.ArrayList<String>();
+		for (int i = 0; l.getAdapter() != null && i < l.getAdapter().getCount(); i++)
+			out.addAll(Host.texts(l.getAdapter().getView(i, null, l)));
+		return out.toString();
+	}
+
+	private static String tapRowForToast(ListView l, int position) throws Exception {
+		ShadowToast.reset();
+		l.performItemClick(l.getAdapter().getView(position, null, l), position, position);
+		Host.settle(() -> ShadowToast.getTextOfLatestToast() != null);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	@Test
+	public void e5_bindAThirdPartyAccount() throws Exception {
+		Host.login("13800000001", "123456");
+		user("user_id", "1002").put("qq_uid", "qq-1002");
+		AccountBindActivity a = Robolectric.buildActivity(AccountBindActivity.class).setup().get();
+		ListView list = (ListView) a.findViewById(R.id.account_bind_listview);
+		Host.settle(() -> list.getAdapter() != null);
+		assertEquals("[微信, 未绑定, QQ, 未绑定, 新浪微博, 未绑定]", rows(list));
+		assertEquals("授权失败", tapRowForToast(list, 1));
+		ShareSDK.signInForTest(QQ.NAME, "qq-1002", new HashMap<String, Object>());
+		assertEquals("该账号已绑定其他用户", tapRowForToast(list, 1));
+		ShareSDK.signInForTest(QQ.NAME, "qq-1001", new HashMap<String, Object>());
+		assertEquals("绑定成功", tapRowForToast(list, 1));
+		Host.settle(() -> rows(list).contains("已绑定"));
+		assertEquals("[微信, 未绑定, QQ, 已绑定, 新浪微博, 未绑定]", rows(list));
+		assertEquals("qq-1001", user("user_id", "1001").getString("qq_uid"));
 	}
 }

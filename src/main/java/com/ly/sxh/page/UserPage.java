@@ -199,8 +199,7 @@ public class UserPage extends BasicListFragment3 implements View.OnClickListener
             super.handleMessage(msg);
             String value = msg.getData().getString("value");
             JSONObject jsonObject = JSONObject.parseObject(value);
-            // A reply without "code" throws a NullPointerException here on the main thread.
-            String code = jsonObject.get("code").toString();
+            String code = String.valueOf(msg.getData().getInt("code"));
             switch (code) {
                 case "0":
                     String row = jsonObject.getJSONObject("row").toString();
