@@ -5,12 +5,12 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.Uri;
-import android.os.Bundle;
-import android.provider.MediaStore;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -91,6 +91,11 @@ public class AccountJobsTest {
 		return c == null ? null : c.getString("code");
 	}
 
+	/** A code that is not the one given. */
+	private static String wrong(String code) {
+		return "000000".equals(code) ? "111111" : "000000";
+	}
+
 	private JSONObject row(String table, String field, String value) {
 		for (Object o : StandInServer.where(server.table(table), field, value)) return (JSONObject) o;
 		return null;
@@ -109,7 +114,7 @@ public class AccountJobsTest {
 		String shown = tapForToast(a, R.id.get_verification_code);
 		assertEquals(code("13900000009"), shown);
 		type(a, R.id.register_password, "abc123");
-		type(a, R.id.verification_code, "000000".equals(shown) ? "111111" : "000000");
+		type(a, R.id.verification_code, wrong(shown));
 		a.findViewById(R.id.read_terms_service).performClick();
 		assertEquals("异常", tapForToast(a, R.id.register));
 		assertNull(user("phone", "13900000009"));
@@ -205,7 +210,7 @@ public class AccountJobsTest {
 		assertEquals("验证码已发送", tapForToast(b, R.id.get_verification_code));
 		assertFalse(b.findViewById(R.id.get_verification_code).isEnabled());
 		String code = code("13900000007");
-		type(b, R.id.verification_code, "000000".equals(code) ? "111111" : "000000");
+		type(b, R.id.verification_code, wrong(code));
 		assertEquals("验证码错误", tapForToast(b, R.id.bind));
 		type(b, R.id.verification_code, code);
 		assertEquals("登录成功", tapForToast(b, R.id.bind));
@@ -224,7 +229,7 @@ public class AccountJobsTest {
 		Host.settle(() -> code("13800000001") != null);
 		String code = code("13800000001");
 		type(r, R.id.new_pwd, "654321");
-		type(r, R.id.verification_code, "000000".equals(code) ? "111111" : "000000");
+		type(r, R.id.verification_code, wrong(code));
 		assertEquals("获取失败", tapForToast(r, R.id.submit));
 		type(r, R.id.verification_code, code);
 		assertEquals("密码重置成功", tapForToast(r, R.id.submit));
@@ -371,5 +376,21 @@ public class AccountJobsTest {
 		Host.settle(() -> rows(list).contains("已绑定"));
 		assertEquals("[微信, 未绑定, QQ, 已绑定, 新浪微博, 未绑定]", rows(list));
 		assertEquals("qq-1001", user("user_id", "1001").getString("qq_uid"));
+	}
+
+	@Test
+	public void loginState_restoredAtTheNextStartUntilLogout() throws Exception {
+		LoaderApp app = Host.login("13800000001", "123456");
+		String session = LoaderApp.mSessionId;
+		app.isLogin = false;
+		app.userid = "0";
+		LoaderApp.mSessionId = null;
+		assertTrue(app.judgeIsLogin());
+		assertEquals("1001", app.userid);
+		assertEquals(session, LoaderApp.mSessionId);
+		app.logout();
+		assertFalse(app.judgeIsLogin());
+		assertEquals("0", app.userid);
+		assertEquals("null", app.getUserFromPref());
 	}
 }
