@@ -27,9 +27,17 @@ class Routes {
 			return o;
 		});
 		s.route("utils/queryCity", p -> rows(ok(), "rows", s.table("cities")));
-		// the parks of a city on the home map
-		s.route("home", p -> rows(ok(), "parkRows", where(s.table("parks"), "city_id", p.get("cityid"))));
-		s.route("specialty/query", p -> listReply(page(where(where(s.table("specialties"), "city_id", p.get("cityid")), "park_id", p.get("parkid")), p)));
+		// the parks of a city on the home map; code 1 (the app's "暂无数据") for a city without parks
+		s.route("home", p -> {
+			JSONArray parks = where(s.table("parks"), "city_id", p.get("cityid"));
+			return rows(parks.isEmpty() ? envelope(1, "暂无数据") : ok(), "parkRows", parks);
+		});
+		// a city's products, of the park asked when that park is in the city (the home tab may still send the last city's park)
+		s.route("specialty/query", p -> {
+			JSONObject park = byId(s.table("parks"), "id", p.get("parkid"));
+			boolean inCity = park != null && (p.get("cityid") == null || park.getString("city_id").equals(p.get("cityid")));
+			return listReply(page(where(where(s.table("specialties"), "city_id", p.get("cityid")), "park_id", inCity ? p.get("parkid") : null), p));
+		});
 		s.route("user_travel/find", p -> {
 			JSONArray rows = new JSONArray();
 			for (Object t : page(where(where(s.table("travels"), "park_id", p.get("parkid")), "city_id", p.get("cityid")), p))

@@ -274,7 +274,7 @@ public class SearchActivity extends BasicList2Activity implements
 			query = URLEncoder.encode(query, "utf-8");
 		} catch (UnsupportedEncodingException e) {
 		}
-		new LoadDataTask(mPullToRefreshListView, adapter, 0)
+		new LoadDataTask(mPullToRefreshListView, adapter, 1)
 				.setNotifyDataCallback(callback).execute(
 						"park/query?title="+query);
 	}
@@ -283,10 +283,11 @@ public class SearchActivity extends BasicList2Activity implements
 
 		@Override
 		public void done(Object[] data) {
+			findViewById(R.id.llno).setVisibility(View.GONE);
+			findViewById(R.id.listview).setVisibility(View.VISIBLE);
 		}
 
-		// With no results, the list is hidden and the "llno" layout is shown. Nothing shown here
-		// makes the list visible again.
+		// With no results, the list is hidden and the "llno" layout is shown.
 		@Override
 		public void empty() {
 			((LinearLayout) findViewById(R.id.llno))

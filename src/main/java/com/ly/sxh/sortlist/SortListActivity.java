@@ -110,7 +110,7 @@ public class SortListActivity extends BasicBackActivity {
                 int position = adapter.getPositionForSection(s.charAt(0));
                 // -1 means no city starts with this letter, so the list stays where it is.
                 if (position != -1) {
-                    sortListView.setSelection(position);
+                    sortListView.setSelection(position + sortListView.getHeaderViewsCount());
                 }
 
             }
