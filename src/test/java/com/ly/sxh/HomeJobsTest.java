@@ -26,11 +26,16 @@ import com.ly.sxh.activity.SearchActivity;
 import com.ly.sxh.activity.SpecialtyInfoActivity;
 import com.ly.sxh.activity.WelcomeActivity;
 import com.ly.sxh.activity.WelcomeWeb;
+import com.ly.sxh.adapter.BasicListViewAdapter;
+import com.ly.sxh.adapter.SearchAdapter;
+import com.ly.sxh.data.LoadDataTask;
 import com.ly.sxh.data.LoaderApp;
+import com.ly.sxh.data.NotifyDataCallback;
 import com.ly.sxh.page.HomeMainPage;
 import com.ly.sxh.page.SpecialtyFragment;
 import com.ly.sxh.sortlist.SortListActivity;
 import com.ly.sxh.sortlist.SortModel;
+import com.ly.sxh.utils.PostUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -266,7 +271,10 @@ public class HomeJobsTest {
 		assertEquals("103", intro.getStringExtra("id"));
 
 		SearchActivity later = Robolectric.buildActivity(SearchActivity.class).setup().get();
-		assertEquals(java.util.Arrays.asList("奥林匹克森林公园"), Host.texts(later.findViewById(R.id.hisLayout)));
+		View history = later.findViewById(R.id.hisLayout);
+		assertEquals(java.util.Arrays.asList("奥林匹克森林公园"), Host.texts(history));
+		((ViewGroup) ((ViewGroup) history).getChildAt(0)).getChildAt(0).performClick();
+		assertEquals("103", shadowOf(later).getNextStartedActivity().getStringExtra("id"));
 		((SearchView) later.findViewById(R.id.search)).setQuery("迪士尼", true);
 		Host.settle(() -> later.findViewById(R.id.llno).getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, later.findViewById(R.id.llno).getVisibility());
@@ -299,6 +307,77 @@ public class HomeJobsTest {
 			assertEquals(targets[i - 1], shadowOf(ads).getNextStartedActivity().getComponent().getClassName());
 		}
 		assertEquals("102", app.getData("parkid"));
+	}
+
+	@Test
+	public void postUtils_handsOnTheReplyCode_500ForNoJson_501ForNoNetwork() throws Exception {
+		final List<android.os.Bundle> got = new ArrayList<android.os.Bundle>();
+		android.os.Handler h = new android.os.Handler(android.os.Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(android.os.Message msg) {
+				got.add(msg.getData());
+			}
+		};
+		java.util.Map<String, Object> args = new java.util.HashMap<String, Object>();
+		args.put("id", "999");
+		PostUtils.invoker(h, "park/queryById", args, app);
+		Host.settle(() -> got.size() == 1);
+		assertEquals(-1, got.get(0).getInt("code"));
+		assertEquals("景区不存在", com.alibaba.fastjson.JSON.parseObject(got.get(0).getString("value")).getString("msg"));
+		args.put("notice_id", "1");
+		PostUtils.invoker(h, "notice", args, app); // a web page, no JSON
+		Host.settle(() -> got.size() == 2);
+		assertEquals(500, got.get(1).getInt("code"));
+		java.net.ServerSocket free = new java.net.ServerSocket(0);
+		System.setProperty("http.proxyPort", String.valueOf(free.getLocalPort()));
+		free.close();
+		PostUtils.invoker(h, "home", args, app);
+		Host.settle(() -> got.size() == 3);
+		assertEquals(501, got.get(2).getInt("code"));
+	}
+
+	@Test
+	public void loadDataTask_page1Clears_laterPagesAppend_thenNoMoreOrEmpty() throws Exception {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		PullToRefreshListView view = new PullToRefreshListView(a);
+		view.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.BOTH);
+		final List<JSONObject> rows = new ArrayList<JSONObject>();
+		BasicListViewAdapter adapter = new SearchAdapter(a, rows, null);
+		view.getRefreshableView().setAdapter(adapter);
+		final List<String> calls = new ArrayList<String>();
+		NotifyDataCallback callback = new NotifyDataCallback() {
+			public void done(Object[] data) {
+				calls.add("done");
+			}
+
+			public void noMore() {
+				calls.add("noMore");
+			}
+
+			public void empty() {
+				calls.add("empty");
+			}
+		};
+		int[] expected = {3, 6, 7, 7};
+		for (int page = 1; page <= 4; page++) { // the promotions come under "data"
+			final int n = page;
+			new LoadDataTask(view, adapter, page).setNotifyDataCallback(callback).execute("app_activity?limit=3");
+			Host.settle(() -> calls.size() == n);
+			assertEquals(expected[page - 1], rows.size());
+		}
+		assertEquals(java.util.Arrays.asList("done", "done", "done", "noMore"), calls);
+		new LoadDataTask(view, adapter, 1).setNotifyDataCallback(callback).execute("park/query?title=" + java.net.URLEncoder.encode("迪士尼", "UTF-8"));
+		Host.settle(() -> calls.size() == 5);
+		assertEquals("empty", calls.get(4));
+		assertTrue(rows.isEmpty());
+	}
+
+	@Test
+	public void getCityId_findsTheCachedCityByName() throws Exception {
+		assertEquals(95, app.getCityId("杭州")); // no city list cached yet
+		app.setData("CITY", server.table("cities").toJSONString());
+		assertEquals(3, app.getCityId("杭州"));
+		assertEquals(0, app.getCityId("纽约"));
 	}
 
 	// ---- helpers
