@@ -1,0 +1,111 @@
+package com.ly.sxh;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.ly.sxh.activity.SpecialtyInfoActivity;
+import com.ly.sxh.activity.SpecialtyListActivity;
+import com.ly.sxh.business.EnsureOrderActivity;
+import com.ly.sxh.business.OrderMainActivity;
+import com.ly.sxh.data.LoaderApp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Section C: specialties and shopping, run the way a user runs them against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ShopJobsTest {
+
+	private StandInServer server;
+	private LoaderApp app;
+
+	@Before
+	public void up() throws Exception {
+		server = Host.start();
+		app = Host.login("13800000001", "123456");
+		app.setData("cityid", "1");
+		app.setData("parkid", "");
+	}
+
+	@After
+	public void stop() {
+		server.stop();
+	}
+
+	static <T extends Activity> T start(Class<T> c, Intent i) throws Exception {
+		T a = Robolectric.buildActivity(c, i).setup().get();
+		Host.settle();
+		return a;
+	}
+
+	/** Starts the screen the current one started. */
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T next(Activity from, Class<T> c) throws Exception {
+		Intent i = shadowOf(from).getNextStartedActivity();
+		assertEquals(c.getName(), i.getComponent().getClassName());
+		return start(c, i);
+	}
+
+	/** Hands the screen's result back to the one that started it for it. */
+	static void back(Activity from, Activity to) throws Exception {
+		assertTrue(from.isFinishing());
+		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+		Host.settle();
+	}
+
+	static void clickRow(ListView lv, int position) {
+		lv.performItemClick(null, position, 0);
+	}
+
+	static String texts(Activity a) {
+		return Host.texts(a.getWindow().getDecorView()).toString();
+	}
+
+	static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	@Test
+	public void c1_specialtiesOfTheCityOpenTheDetailThatCallsAndBuys() throws Exception {
+		SpecialtyListActivity list = start(SpecialtyListActivity.class, new Intent());
+		ListView lv = ((com.handmark.pulltorefresh.library.PullToRefreshListView) list.findViewById(R.id.listview)).getRefreshableView();
+		Host.settle(() -> lv.getAdapter().getCount() >= 3);
+		assertTrue(texts(list), texts(list).contains("香山红叶书签") && texts(list).contains("延庆板栗"));
+		assertTrue(!texts(list).contains("西湖龙井茶"));
+		clickRow(lv, 2);
+		SpecialtyInfoActivity info = next(list, SpecialtyInfoActivity.class);
+		Host.settle(() -> texts(info).contains("延庆板栗"));
+		assertTrue(texts(info), texts(info).contains("010-69121888"));
+		info.findViewById(R.id.layout_fy).performClick();
+		assertEquals("http://upload.shop.example/shop/302/attr.html", shadowOf((android.webkit.WebView) info.findViewById(R.id.webview)).getLastLoadedUrl());
+		info.findViewById(R.id.tvPhoneNo).performClick();
+		assertEquals("tel:010-69121888", shadowOf(info).getNextStartedActivity().getDataString());
+		info.findViewById(R.id.btn_buy).performClick();
+		EnsureOrderActivity ensure = next(info, EnsureOrderActivity.class);
+		Host.settle(() -> texts(ensure).contains("山野行者"));
+		assertTrue(texts(ensure), texts(ensure).contains("延庆农家铺") && texts(ensure).contains("48.0"));
+	}
+}
