@@ -8,6 +8,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.ly.sxh.activity.CouponActivity;
 import com.ly.sxh.activity.SpecialtyInfoActivity;
 import com.ly.sxh.activity.SpecialtyListActivity;
 import com.ly.sxh.business.EnsureOrderActivity;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StandInServer;
@@ -107,5 +110,55 @@ public class ShopJobsTest {
 		EnsureOrderActivity ensure = next(info, EnsureOrderActivity.class);
 		Host.settle(() -> texts(ensure).contains("山野行者"));
 		assertTrue(texts(ensure), texts(ensure).contains("延庆农家铺") && texts(ensure).contains("48.0"));
+	}
+
+	@Test
+	public void c2_buyingAProductWithCouponAndCourierLeavesAnUnpaidOrder() throws Exception {
+		Intent i = new Intent().putExtra("proTag", 2).putExtra("productInfo", get("shop/product/queryById", "id=302"));
+		EnsureOrderActivity ensure = start(EnsureOrderActivity.class, i);
+		Host.settle(() -> texts(ensure).contains("山野行者"));
+		ListView items = (ListView) ensure.findViewById(R.id.listview);
+		items.getAdapter().getView(0, null, items).findViewById(R.id.tvAdd).performClick();
+		assertEquals("86.0", ((TextView) ensure.findViewById(R.id.tv_amount)).getText().toString());
+
+		ensure.findViewById(R.id.layout_coupon).performClick();
+		CouponActivity coupons = next(ensure, CouponActivity.class);
+		ListView lv = ((PullToRefreshListView) coupons.findViewById(R.id.list_view)).getRefreshableView();
+		Host.settle(() -> texts(coupons).contains("特产满50减10"));
+		assertTrue(texts(coupons), !texts(coupons).contains("全场满100减20"));
+		clickRow(lv, 1);
+		back(coupons, ensure);
+		assertEquals("76.0", ((TextView) ensure.findViewById(R.id.tv_amount)).getText().toString());
+
+		ensure.findViewById(R.id.pay_by_zhifubao).performClick();
+		ensure.findViewById(R.id.tv_ensure).performClick();
+		assertEquals("请选择快递", toast());
+		ensure.findViewById(R.id.layout_ps).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 0);
+		ensure.findViewById(R.id.tv_ensure).performClick();
+		Host.settle(() -> shadowOf(ensure).peekNextStartedActivity() != null);
+		Intent orders = shadowOf(ensure).getNextStartedActivity();
+		assertEquals(OrderMainActivity.class.getName(), orders.getComponent().getClassName());
+		assertEquals(0, orders.getIntExtra("itemTag", -1));
+		JSONObject o = server.table("orders").getJSONObject(0);
+		assertEquals("101", o.getString("status"));
+		assertEquals("76.00", o.getString("total_amount"));
+		assertEquals("2", o.getString("qty"));
+		assertEquals("801", o.getString("address_id"));
+		assertEquals("2", o.getString("ship_class"));
+		assertEquals("1", StandInServer.byId(server.table("coupons"), "id", "701").getString("used"));
+	}
+
+	/** What the server answers a path, as the app's PostUtils reads it. */
+	String get(String path, String query) throws Exception {
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(com.ly.sxh.utils.KeyUrl.URL + path + "?" + query).openConnection();
+		return new String(readAll(c.getInputStream()), "UTF-8");
+	}
+
+	static byte[] readAll(java.io.InputStream in) throws java.io.IOException {
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+		return out.toByteArray();
 	}
 }

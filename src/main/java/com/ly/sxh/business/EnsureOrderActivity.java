@@ -580,7 +580,7 @@ public class EnsureOrderActivity extends BasicBackActivity implements View.OnCli
             }else{
                 mCouponId = data.getExtras().getString("coupon_id");
                 double couponPrice = Double.parseDouble(couponMoney);
-                double oldPrice = mOldPrice;
+                double oldPrice = amount;
                 double price=oldPrice-couponPrice;
                 tv_amount.setText(String.valueOf(price));
                 mTvCouponMoney.setText(couponMoney);
