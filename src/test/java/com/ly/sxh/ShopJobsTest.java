@@ -12,7 +12,10 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ly.sxh.activity.CouponActivity;
 import com.ly.sxh.activity.SpecialtyInfoActivity;
 import com.ly.sxh.activity.SpecialtyListActivity;
+import com.ly.sxh.activity.OrderEvaluationActivity;
+import com.ly.sxh.activity.basic.RefundOrderActivity;
 import com.ly.sxh.business.EnsureOrderActivity;
+import com.ly.sxh.business.OrderDetailActivity;
 import com.ly.sxh.business.OrderMainActivity;
 import com.ly.sxh.data.LoaderApp;
 
@@ -24,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StandInServer;
@@ -147,6 +151,81 @@ public class ShopJobsTest {
 		assertEquals("801", o.getString("address_id"));
 		assertEquals("2", o.getString("ship_class"));
 		assertEquals("1", StandInServer.byId(server.table("coupons"), "id", "701").getString("used"));
+	}
+
+	@Test
+	public void c8_myOrdersShowTheDetailAndAreDeletedRepaidRefundedAndEvaluated() throws Exception {
+		String unpaid = order("601", "1"), deleted = order("602", "1"), paid = order("603", "1"), done = order("601", "2");
+		status(paid, "102");
+		status(done, "104");
+		OrderMainActivity orders = start(OrderMainActivity.class, new Intent().putExtra("itemTag", 0));
+		ListView unpaidList = list(orders, 101);
+		Host.settle(() -> unpaidList.getAdapter().getCount() == 2 + 2);
+		assertTrue(texts(orders), texts(orders).contains("八达岭国家森林公园门票") == false && texts(orders).contains("去支付"));
+
+		// delete the second unpaid order: the list reloads without it
+		row(unpaidList, 0).findViewById(R.id.btn_del).performClick();
+		((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		Host.settle(() -> unpaidList.getAdapter().getCount() == 1 + 2);
+		assertNull(StandInServer.byId(server.table("orders"), "id", deleted));
+
+		// pay it again: Alipay answers unpaid, and the order stays unpaid
+		row(unpaidList, 0).findViewById(R.id.btn_pj).performClick();
+		Host.settle();
+		assertTrue(!"付款成功".equals(toast()));
+		assertEquals("101", StandInServer.byId(server.table("orders"), "id", unpaid).getString("status"));
+
+		// the paid tab: the detail with its check-in QR code, a refund, an evaluation
+		((android.support.v4.view.ViewPager) orders.findViewById(R.id.vPager)).setCurrentItem(1);
+		ListView paidList = list(orders, 102);
+		Host.settle(() -> paidList.getAdapter().getCount() == 2 + 2);
+		assertTrue(texts(orders), texts(orders).contains("退单") && texts(orders).contains("评价"));
+		clickRow(paidList, 2);
+		OrderDetailActivity detail = next(orders, OrderDetailActivity.class);
+		Host.settle(() -> texts(detail).contains("八达岭国家森林公园门票"));
+		String check = StandInServer.byId(server.table("orders"), "id", paid).getString("check_num");
+		assertTrue(texts(detail), texts(detail).contains(check));
+		assertTrue(((android.widget.ImageView) detail.findViewById(R.id.code_image)).getDrawable() != null);
+
+		row(paidList, 1).findViewById(R.id.btn_pj).performClick();
+		RefundOrderActivity refund = next(orders, RefundOrderActivity.class);
+		refund.findViewById(R.id.btn_sub).performClick();
+		assertEquals("请输入内容", toast());
+		type(refund, R.id.et_feedback, "行程有变");
+		refund.findViewById(R.id.btn_sub).performClick();
+		Host.settle(refund::isFinishing);
+		assertEquals("105", StandInServer.byId(server.table("orders"), "id", paid).getString("status"));
+
+		row(paidList, 0).findViewById(R.id.btn_pj).performClick();
+		OrderEvaluationActivity evaluate = next(orders, OrderEvaluationActivity.class);
+		((android.widget.RatingBar) evaluate.findViewById(R.id.rb_score)).setRating(4);
+		type(evaluate, R.id.et_content, "门票核验很快");
+		evaluate.findViewById(R.id.btn_sub).performClick();
+		Host.settle(evaluate::isFinishing);
+		assertEquals("4", StandInServer.byId(server.table("orders"), "id", done).getString("score"));
+	}
+
+	/** The order list of the tab that shows the given status. */
+	static ListView list(OrderMainActivity a, int status) {
+		for (android.support.v4.app.Fragment f : a.getSupportFragmentManager().getFragments())
+			if (f.getArguments().getInt("order_status") == status)
+				return ((PullToRefreshListView) f.getView().findViewById(R.id.listview)).getRefreshableView();
+		return null;
+	}
+
+	/** A list row as the list shows it. */
+	static View row(ListView lv, int i) {
+		return lv.getAdapter().getView(i + lv.getHeaderViewsCount(), null, lv);
+	}
+
+	/** Orders a ticket as user 1001 through the server; the order's id. */
+	String order(String ticket, String payType) throws Exception {
+		return JSONObject.parseObject(get("shop/order_new/createOrder", "product_class=3&qty=1&product_id=" + ticket
+				+ "&pay_type=" + payType + "&session_id=" + app.mSessionId)).getString("order_id");
+	}
+
+	void status(String orderId, String status) {
+		StandInServer.byId(server.table("orders"), "id", orderId).put("status", status);
 	}
 
 	/** What the server answers a path, as the app's PostUtils reads it. */

@@ -14,12 +14,14 @@ import com.ly.sxh.R;
 import com.ly.sxh.adapter.BaseFragmentPageAdapter;
 import com.ly.sxh.page.PayOrderDetailFragment;
 import com.ly.sxh.page.basic.BasicFragmentActivity;
+import com.ly.sxh.utils.ICallBack;
+import com.ly.sxh.utils.RefreshUtils;
 
 /**
  * 个人订单 页面
  */
 //我的订单 首页
-public class OrderMainActivity extends BasicFragmentActivity implements View.OnClickListener {
+public class OrderMainActivity extends BasicFragmentActivity implements View.OnClickListener, ICallBack.ISuccessDeleteOrder {
     ViewPager mViewPager;
     Fragment mFragDfk = PayOrderDetailFragment.newInstance(101);
     Fragment mFragDfh = PayOrderDetailFragment.newInstance(102);
@@ -42,6 +44,14 @@ public class OrderMainActivity extends BasicFragmentActivity implements View.OnC
     protected void init() {
         this.initView();
         this.initViewPager();
+        RefreshUtils.IOrderDeleteCallBack = this;
+    }
+
+    /** After a delete or a payment both tabs reload. */
+    @Override
+    public void refreshAfterDelete() {
+        ((PayOrderDetailFragment) mFragDfk).refresh();
+        ((PayOrderDetailFragment) mFragDfh).refresh();
     }
 
     private void initView() {
