@@ -9,7 +9,10 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.ly.sxh.activity.AddressInfoActivity;
+import com.ly.sxh.activity.AddressListActivity;
 import com.ly.sxh.activity.CouponActivity;
+import com.ly.sxh.activity.SelectProvinceActivity;
 import com.ly.sxh.activity.SpecialtyInfoActivity;
 import com.ly.sxh.activity.SpecialtyListActivity;
 import com.ly.sxh.activity.OrderEvaluationActivity;
@@ -203,6 +206,60 @@ public class ShopJobsTest {
 		evaluate.findViewById(R.id.btn_sub).performClick();
 		Host.settle(evaluate::isFinishing);
 		assertEquals("4", StandInServer.byId(server.table("orders"), "id", done).getString("score"));
+	}
+
+	@Test
+	public void c3_addressesAreAddedEditedDeletedAndPicked() throws Exception {
+		org.robolectric.android.controller.ActivityController<AddressListActivity> c =
+				Robolectric.buildActivity(AddressListActivity.class, new Intent().putExtra("addressTag", 1)).setup();
+		AddressListActivity list = c.get();
+		ListView lv = ((PullToRefreshListView) list.findViewById(R.id.listview)).getRefreshableView();
+		Host.settle(() -> texts(list).contains("买卖街1号"));
+
+		list.findViewById(R.id.btn_add_addr).performClick();
+		AddressInfoActivity add = next(list, AddressInfoActivity.class);
+		type(add, R.id.et_name, "林间客");
+		type(add, R.id.et_phone, "1380000");
+		add.findViewById(R.id.next).performClick();
+		assertEquals("请输入正确的手机号码", toast());
+		type(add, R.id.et_phone, "13900000009");
+		add.findViewById(R.id.et_ss).performClick();
+		SelectProvinceActivity region = next(add, SelectProvinceActivity.class);
+		ListView regions = (ListView) region.findViewById(R.id.lv_region);
+		clickRow(regions, 0);
+		clickRow(regions, 0);
+		clickRow(regions, 3);
+		back(region, add);
+		assertEquals("北京市海淀区", ((TextView) add.findViewById(R.id.et_ss)).getText().toString());
+		type(add, R.id.et_jd, "香山街道");
+		type(add, R.id.et_address_info, "植物园路2号");
+		((android.widget.CheckBox) add.findViewById(R.id.cb_mr)).setChecked(true);
+		add.findViewById(R.id.next).performClick();
+		Host.settle(add::isFinishing);
+		JSONObject added = server.table("addresses").getJSONObject(1);
+		assertEquals("北京市北京市海淀区香山街道植物园路2号", added.getString("address_txt"));
+		assertEquals("0", server.table("addresses").getJSONObject(0).getString("def"));
+
+		c.pause().resume();
+		Host.settle(() -> texts(list).contains("植物园路2号"));
+		row(lv, 0).findViewById(R.id.layoutEdit).performClick();
+		AddressInfoActivity edit = next(list, AddressInfoActivity.class);
+		type(edit, R.id.et_address_info, "买卖街8号");
+		edit.findViewById(R.id.next).performClick();
+		Host.settle(edit::isFinishing);
+		assertEquals("买卖街8号", server.table("addresses").getJSONObject(0).getString("address_info"));
+
+		row(lv, 1).findViewById(R.id.layoutEdit).performClick();
+		AddressInfoActivity del = next(list, AddressInfoActivity.class);
+		del.findViewById(R.id.tv_del).performClick();
+		Host.settle(del::isFinishing);
+		assertEquals(1, server.table("addresses").size());
+
+		c.pause().resume();
+		Host.settle(() -> !texts(list).contains("植物园路2号"));
+		clickRow(lv, 1);
+		assertEquals(2011, shadowOf(list).getResultCode());
+		assertEquals("801", JSONObject.parseObject(shadowOf(list).getResultIntent().getStringExtra("address")).getString("id"));
 	}
 
 	/** The order list of the tab that shows the given status. */
