@@ -262,6 +262,27 @@ public class ShopJobsTest {
 		assertEquals("801", JSONObject.parseObject(shadowOf(list).getResultIntent().getStringExtra("address")).getString("id"));
 	}
 
+	@Test
+	public void c4_myCouponsAndNoneForAnOrder() throws Exception {
+		android.os.Bundle mine = new android.os.Bundle();
+		mine.putInt("start_coupon_tag", 1);
+		CouponActivity all = start(CouponActivity.class, new Intent().putExtra("search_coupon_key", mine));
+		Host.settle(() -> texts(all).contains("全场满100减20"));
+		assertTrue(texts(all), texts(all).contains("特产满50减10") && !texts(all).contains("新人5元券"));
+		assertEquals(View.GONE, all.findViewById(R.id.cancel_use_coupon).getVisibility());
+
+		android.os.Bundle pick = new android.os.Bundle();
+		pick.putInt("start_coupon_tag", 2);
+		pick.putString("product_class_id", "2");
+		pick.putString("order_total_amount", "60.0");
+		CouponActivity forOrder = start(CouponActivity.class, new Intent().putExtra("search_coupon_key", pick));
+		Host.settle(() -> texts(forOrder).contains("特产满50减10"));
+		assertTrue(texts(forOrder), !texts(forOrder).contains("全场满100减20"));
+		forOrder.findViewById(R.id.cancel_use_coupon).performClick();
+		assertEquals(2602, shadowOf(forOrder).getResultCode());
+		assertEquals("null", shadowOf(forOrder).getResultIntent().getStringExtra("coupon_money"));
+	}
+
 	/** The order list of the tab that shows the given status. */
 	static ListView list(OrderMainActivity a, int status) {
 		for (android.support.v4.app.Fragment f : a.getSupportFragmentManager().getFragments())
