@@ -12,7 +12,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ly.sxh.activity.AddressInfoActivity;
 import com.ly.sxh.activity.AddressListActivity;
 import com.ly.sxh.activity.CouponActivity;
+import com.ly.sxh.activity.EditTicketHolderActivity;
 import com.ly.sxh.activity.SelectProvinceActivity;
+import com.ly.sxh.activity.TicketHolderListActivity;
 import com.ly.sxh.activity.SpecialtyInfoActivity;
 import com.ly.sxh.activity.SpecialtyListActivity;
 import com.ly.sxh.activity.OrderEvaluationActivity;
@@ -281,6 +283,45 @@ public class ShopJobsTest {
 		forOrder.findViewById(R.id.cancel_use_coupon).performClick();
 		assertEquals(2602, shadowOf(forOrder).getResultCode());
 		assertEquals("null", shadowOf(forOrder).getResultIntent().getStringExtra("coupon_money"));
+	}
+
+	@Test
+	public void c5_ticketHoldersAreAddedEditedDeletedAndPicked() throws Exception {
+		TicketHolderListActivity list = start(TicketHolderListActivity.class, new Intent());
+		ListView lv = ((PullToRefreshListView) list.findViewById(R.id.listview)).getRefreshableView();
+		Host.settle(() -> texts(list).contains("山野行者"));
+
+		list.findViewById(R.id.tvAdd).performClick();
+		EditTicketHolderActivity add = next(list, EditTicketHolderActivity.class);
+		type(add, R.id.etName, "林间客");
+		type(add, R.id.etPhone, "13900000009");
+		type(add, R.id.etNo, "11010819900101");
+		add.findViewById(R.id.btnSave).performClick();
+		assertEquals("请输入正确的身份证号码", toast());
+		type(add, R.id.etNo, "110108199202023456");
+		add.findViewById(R.id.btnSave).performClick();
+		Host.settle(add::isFinishing);
+		back(add, list);
+		Host.settle(() -> texts(list).contains("林间客"));
+
+		row(lv, 1).findViewById(R.id.tvEdit).performClick();
+		EditTicketHolderActivity edit = next(list, EditTicketHolderActivity.class);
+		type(edit, R.id.etPhone, "13900000010");
+		edit.findViewById(R.id.btnSave).performClick();
+		Host.settle(edit::isFinishing);
+		assertEquals("13900000010", server.table("ticket_persons").getJSONObject(1).getString("phone"));
+
+		row(lv, 0).findViewById(R.id.tvEdit).performClick();
+		EditTicketHolderActivity del = next(list, EditTicketHolderActivity.class);
+		del.findViewById(R.id.next).performClick();
+		Host.settle(del::isFinishing);
+		back(del, list);
+		Host.settle(() -> !texts(list).contains("山野行者"));
+		assertEquals(1, server.table("ticket_persons").size());
+
+		clickRow(lv, 1);
+		assertEquals(2202, shadowOf(list).getResultCode());
+		assertEquals("林间客", JSONObject.parseObject(shadowOf(list).getResultIntent().getStringExtra("json")).getString("nickname"));
 	}
 
 	/** The order list of the tab that shows the given status. */
