@@ -14,7 +14,11 @@ import com.ly.sxh.activity.AddressListActivity;
 import com.ly.sxh.activity.CouponActivity;
 import com.ly.sxh.activity.EditTicketHolderActivity;
 import com.ly.sxh.activity.SelectProvinceActivity;
+import com.ly.sxh.activity.TicketExpListActivity;
 import com.ly.sxh.activity.TicketHolderListActivity;
+import com.ly.sxh.wxapi.WXPayEntryActivity;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import org.robolectric.RuntimeEnvironment;
 import com.ly.sxh.activity.SpecialtyInfoActivity;
 import com.ly.sxh.activity.SpecialtyListActivity;
 import com.ly.sxh.activity.OrderEvaluationActivity;
@@ -60,6 +64,7 @@ public class ShopJobsTest {
 
 	@After
 	public void stop() {
+		WXAPIFactory.setWXAppInstalledForTest(false);
 		server.stop();
 	}
 
@@ -322,6 +327,53 @@ public class ShopJobsTest {
 		clickRow(lv, 1);
 		assertEquals(2202, shadowOf(list).getResultCode());
 		assertEquals("林间客", JSONObject.parseObject(shadowOf(list).getResultIntent().getStringExtra("json")).getString("nickname"));
+	}
+
+	@Test
+	public void c6_ticketsOfTheCityByStoreAreBoughtForAHolderAndPaidByWeChat() throws Exception {
+		TicketExpListActivity tickets = start(TicketExpListActivity.class, new Intent().putExtra("cityId", "1").putExtra("cityName", "北京"));
+		android.widget.ExpandableListView lv = ((com.handmark.pulltorefresh.library.PullToRefreshExpandableListView) tickets.findViewById(R.id.expandable_listview)).getRefreshableView();
+		Host.settle(() -> texts(tickets).contains("八达岭票务中心"));
+		assertTrue(texts(tickets), texts(tickets).contains("香山公园学生票") && !texts(tickets).contains("西湖游船票"));
+		android.widget.ExpandableListAdapter groups = lv.getExpandableListAdapter();
+		assertEquals(2, groups.getChildrenCount(0));
+		groups.getChildView(1, 0, true, null, lv).findViewById(R.id.ivSub).performClick();
+
+		Intent i = shadowOf(tickets).getNextStartedActivity();
+		org.robolectric.android.controller.ActivityController<EnsureOrderActivity> c = Robolectric.buildActivity(EnsureOrderActivity.class, i).setup();
+		EnsureOrderActivity ensure = c.get();
+		assertTrue(texts(ensure), texts(ensure).contains("八达岭国家森林公园门票") && texts(ensure).contains("35.0"));
+		ensure.findViewById(R.id.layout_ps).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		Host.settle();
+		assertTrue(((TextView) ensure.findViewById(R.id.tv_ps_info)).getText().toString().matches("\\d{4}-\\d\\d-\\d\\d"));
+		ensure.findViewById(R.id.pay_by_weixin).performClick();
+		ensure.findViewById(R.id.tv_ensure).performClick();
+		assertEquals("请选择领票人", toast());
+		ensure.findViewById(R.id.layoutHolder).performClick();
+		TicketHolderListActivity holders = next(ensure, TicketHolderListActivity.class);
+		Host.settle(() -> texts(holders).contains("山野行者"));
+		clickRow(((PullToRefreshListView) holders.findViewById(R.id.listview)).getRefreshableView(), 1);
+		back(holders, ensure);
+		ListView items = (ListView) ensure.findViewById(R.id.listview);
+		items.getAdapter().getView(0, null, items).findViewById(R.id.tvAdd).performClick();
+
+		WXAPIFactory.setWXAppInstalledForTest(true);
+		ensure.findViewById(R.id.tv_ensure).performClick();
+		Host.settle(() -> !server.table("orders").isEmpty());
+		Host.settle();
+		JSONObject o = server.table("orders").getJSONObject(0);
+		assertEquals("70.00", o.getString("total_amount"));
+		assertEquals("110108199001011234", o.getString("ota_idno"));
+		Intent answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(o.getString("wechat_prepayid"), answer.getStringExtra("_wxapi_payresp_prepayid"));
+		assertTrue(Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup().get().isFinishing());
+		c.pause().resume();
+		assertEquals("付款失败", toast());
+		Intent orders = shadowOf(ensure).getNextStartedActivity();
+		assertEquals(OrderMainActivity.class.getName(), orders.getComponent().getClassName());
+		assertEquals(0, orders.getIntExtra("itemTag", -1));
+		assertEquals("101", o.getString("status"));
 	}
 
 	/** The order list of the tab that shows the given status. */
