@@ -15,6 +15,15 @@ import com.ly.sxh.activity.CouponActivity;
 import com.ly.sxh.activity.EditTicketHolderActivity;
 import com.ly.sxh.activity.SelectProvinceActivity;
 import com.ly.sxh.activity.TicketExpListActivity;
+import com.ly.sxh.activity.TravelAgencyActivity;
+import com.ly.sxh.activity.TravelRouteActivity;
+import com.ly.sxh.activity.TravelRouteInfoActivity;
+import com.ly.sxh.gzl.ConfirmOrderActivity;
+import com.ly.sxh.gzl.EditTouristActivity;
+import com.ly.sxh.gzl.SelectDateMensActivity;
+import com.ly.sxh.gzl.SubOrderActivity;
+import com.ly.sxh.gzl.TouristListActivity;
+import com.ly.sxh.view.AboutLinearLayout;
 import com.ly.sxh.activity.TicketHolderListActivity;
 import com.ly.sxh.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -374,6 +383,93 @@ public class ShopJobsTest {
 		assertEquals(OrderMainActivity.class.getName(), orders.getComponent().getClassName());
 		assertEquals(0, orders.getIntExtra("itemTag", -1));
 		assertEquals("101", o.getString("status"));
+	}
+
+	@Test
+	public void c7_aTourIsBookedFromTheAgencyForTouristsAndPaid() throws Exception {
+		TravelAgencyActivity agencies = start(TravelAgencyActivity.class, new Intent());
+		Host.settle(() -> texts(agencies).contains("燕山假日旅行社"));
+		assertTrue(texts(agencies), texts(agencies).contains("京郊森林旅行社") && !texts(agencies).contains("西湖山水旅行社"));
+		clickRow(((PullToRefreshListView) agencies.findViewById(R.id.listview)).getRefreshableView(), 1);
+		TravelRouteActivity routes = next(agencies, TravelRouteActivity.class);
+		Host.settle(() -> texts(routes).contains("八达岭森林徒步两日游"));
+		clickRow(((PullToRefreshListView) routes.findViewById(R.id.listview)).getRefreshableView(), 1);
+		TravelRouteInfoActivity info = next(routes, TravelRouteInfoActivity.class);
+		Host.settle(() -> texts(info).contains("香山红叶一日游"));
+		info.findViewById(R.id.btn_buy).performClick();
+
+		SelectDateMensActivity dates = next(info, SelectDateMensActivity.class);
+		com.roomorama.caldroid.CaldroidListener calendar = ((com.roomorama.caldroid.CaldroidFragment)
+				dates.getSupportFragmentManager().findFragmentById(R.id.calendar1)).getCaldroidListener();
+		dates.findViewById(R.id.tvNext).performClick();
+		assertEquals("请选择团期", toast());
+		calendar.onSelectDate(day(1), null);
+		assertEquals("您选择的是无效团期", toast());
+		calendar.onSelectDate(day(3), null);
+		assertEquals("空位数：20", toast());
+		dates.findViewById(R.id.tvMan).findViewById(1001).performClick();
+		dates.findViewById(R.id.tvChild).findViewById(1001).performClick();
+		dates.findViewById(R.id.tvNext).performClick();
+
+		SubOrderActivity sub = next(dates, SubOrderActivity.class);
+		assertTrue(texts(sub), texts(sub).contains("总额: ￥ 348.0"));
+		((AboutLinearLayout) sub.findViewById(R.id.tvManName)).setEditText("山野行者");
+		((AboutLinearLayout) sub.findViewById(R.id.tvPhone)).setEditText("13800000001");
+		sub.findViewById(R.id.tvNext).performClick();
+		assertEquals("请选择出行人员信息", toast());
+		sub.findViewById(R.id.tvManInfo).performClick();
+		TouristListActivity tourists = next(sub, TouristListActivity.class);
+		ListView lv = ((PullToRefreshListView) tourists.findViewById(R.id.listview)).getRefreshableView();
+		Host.settle(() -> texts(tourists).contains("山野行者"));
+		tourist(tourists, "小林", "1101082015", R.id.rbChild);
+		assertEquals("请输入正确的身份证号码", toast());
+		tourist(tourists, "小林", "110108201503034567", R.id.rbChild);
+		tourist(tourists, "林间客", "110108199202023456", R.id.rbMan);
+		Host.settle(() -> texts(tourists).contains("林间客"));
+		row(lv, 2).findViewById(R.id.ivEdit).performClick();
+		EditTouristActivity del = next(tourists, EditTouristActivity.class);
+		del.findViewById(R.id.next).performClick();
+		Host.settle(del::isFinishing);
+		back(del, tourists);
+		Host.settle(() -> !texts(tourists).contains("林间客"));
+		row(lv, 0).findViewById(R.id.cbSelect).performClick();
+		row(lv, 1).findViewById(R.id.cbSelect).performClick();
+		tourists.findViewById(R.id.tvEnd).performClick();
+		back(tourists, sub);
+		assertTrue(texts(sub), texts(sub).contains("小林"));
+		sub.findViewById(R.id.tvNext).performClick();
+		Host.settle(() -> shadowOf(sub).peekNextStartedActivity() != null);
+
+		ConfirmOrderActivity confirm = next(sub, ConfirmOrderActivity.class);
+		JSONObject o = server.table("orders").getJSONObject(0);
+		assertTrue(texts(confirm), texts(confirm).contains(o.getString("order_num")) && texts(confirm).contains("支付金额: ￥ 348.0"));
+		assertEquals("861," + server.table("tourists").getJSONObject(1).getString("id"), o.getString("tour_user_ids"));
+		confirm.findViewById(R.id.tvSub).performClick();
+		Host.settle(() -> shadowOf(confirm).peekNextStartedActivity() != null);
+		assertEquals(OrderMainActivity.class.getName(), shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("101", o.getString("status"));
+		assertEquals("1", o.getString("pay_type"));
+		assertEquals("348.00", o.getString("total_amount"));
+	}
+
+	/** Adds a tourist through the edit screen of the tourist list. */
+	void tourist(TouristListActivity list, String name, String idNo, int identity) throws Exception {
+		list.findViewById(R.id.tvAdd).performClick();
+		EditTouristActivity add = next(list, EditTouristActivity.class);
+		type(add, R.id.etName, name);
+		type(add, R.id.etNo, idNo);
+		((android.widget.RadioButton) add.findViewById(identity)).setChecked(true);
+		add.findViewById(R.id.btnSave).performClick();
+		Host.settle(() -> add.isFinishing() || toast() != null && toast().contains("身份证"));
+		if (add.isFinishing()) back(add, list);
+	}
+
+	/** Midnight n days from today, as the calendar hands a date. */
+	static java.util.Date day(int n) throws Exception {
+		java.util.Calendar c = java.util.Calendar.getInstance();
+		c.add(java.util.Calendar.DATE, n);
+		java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd");
+		return f.parse(f.format(c.getTime()));
 	}
 
 	/** The order list of the tab that shows the given status. */
