@@ -25,6 +25,7 @@ import com.ly.sxh.gzl.SubOrderActivity;
 import com.ly.sxh.gzl.TouristListActivity;
 import com.ly.sxh.view.AboutLinearLayout;
 import com.ly.sxh.activity.TicketHolderListActivity;
+import com.alipay.sdk.app.PayTask;
 import com.ly.sxh.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import org.robolectric.RuntimeEnvironment;
@@ -74,6 +75,7 @@ public class ShopJobsTest {
 	@After
 	public void stop() {
 		WXAPIFactory.setWXAppInstalledForTest(false);
+		PayTask.setResultStatusForTest("6001");
 		server.stop();
 	}
 
@@ -470,6 +472,21 @@ public class ShopJobsTest {
 		c.add(java.util.Calendar.DATE, n);
 		java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd");
 		return f.parse(f.format(c.getTime()));
+	}
+
+	@Test
+	public void c8_aRepaymentAnsweredPaidReloadsBothOrderTabs() throws Exception {
+		String id = order("601", "1");
+		OrderMainActivity orders = start(OrderMainActivity.class, new Intent());
+		ListView unpaidList = list(orders, 101), paidList = list(orders, 102);
+		Host.settle(() -> unpaidList.getAdapter().getCount() == 1 + 2);
+		PayTask.setResultStatusForTest("9000");
+		status(id, "102"); // what the payment's notice does to the order in the server
+		row(unpaidList, 0).findViewById(R.id.btn_pj).performClick();
+		Host.settle(() -> paidList.getAdapter().getCount() == 1 + 2);
+		assertEquals("付款成功", toast());
+		Host.settle(() -> unpaidList.getAdapter().getCount() == 2);
+		assertEquals(2, unpaidList.getAdapter().getCount());
 	}
 
 	/** The order list of the tab that shows the given status. */
