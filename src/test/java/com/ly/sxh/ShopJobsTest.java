@@ -118,23 +118,28 @@ public class ShopJobsTest {
 
 	@Test
 	public void c1_specialtiesOfTheCityOpenTheDetailThatCallsAndBuys() throws Exception {
+		com.ly.sxh.activity.HomeMainActivity home = start(com.ly.sxh.activity.HomeMainActivity.class, new Intent());
+		home.findViewById(R.id.RadioButton1).performClick();
+		Host.settle(() -> texts(home).contains("延庆板栗"));
+		assertTrue(texts(home), texts(home).contains("香山红叶书签"));
+
+		app.setData("parkid", "101"); // in a park: its specialties
 		SpecialtyListActivity list = start(SpecialtyListActivity.class, new Intent());
 		ListView lv = ((com.handmark.pulltorefresh.library.PullToRefreshListView) list.findViewById(R.id.listview)).getRefreshableView();
-		Host.settle(() -> lv.getAdapter().getCount() >= 3);
-		assertTrue(texts(list), texts(list).contains("香山红叶书签") && texts(list).contains("延庆板栗"));
-		assertTrue(!texts(list).contains("西湖龙井茶"));
-		clickRow(lv, 2);
+		Host.settle(() -> texts(list).contains("香山红叶书签"));
+		assertTrue(texts(list), !texts(list).contains("延庆板栗"));
+		clickRow(lv, 1);
 		SpecialtyInfoActivity info = next(list, SpecialtyInfoActivity.class);
-		Host.settle(() -> texts(info).contains("延庆板栗"));
-		assertTrue(texts(info), texts(info).contains("010-69121888"));
+		Host.settle(() -> texts(info).contains("香山红叶书签"));
+		assertTrue(texts(info), texts(info).contains("010-62591166"));
 		info.findViewById(R.id.layout_fy).performClick();
-		assertEquals("http://upload.shop.example/shop/302/attr.html", shadowOf((android.webkit.WebView) info.findViewById(R.id.webview)).getLastLoadedUrl());
+		assertEquals("http://upload.shop.example/shop/301/attr.html", shadowOf((android.webkit.WebView) info.findViewById(R.id.webview)).getLastLoadedUrl());
 		info.findViewById(R.id.tvPhoneNo).performClick();
-		assertEquals("tel:010-69121888", shadowOf(info).getNextStartedActivity().getDataString());
+		assertEquals("tel:010-62591166", shadowOf(info).getNextStartedActivity().getDataString());
 		info.findViewById(R.id.btn_buy).performClick();
 		EnsureOrderActivity ensure = next(info, EnsureOrderActivity.class);
 		Host.settle(() -> texts(ensure).contains("山野行者"));
-		assertTrue(texts(ensure), texts(ensure).contains("延庆农家铺") && texts(ensure).contains("48.0"));
+		assertTrue(texts(ensure), texts(ensure).contains("香山特产店") && texts(ensure).contains("21.0"));
 	}
 
 	@Test
