@@ -353,6 +353,10 @@ public class ShopJobsTest {
 		assertTrue(texts(tickets), texts(tickets).contains("香山公园学生票") && !texts(tickets).contains("西湖游船票"));
 		android.widget.ExpandableListAdapter groups = lv.getExpandableListAdapter();
 		assertEquals(2, groups.getChildrenCount(0));
+		assertEquals(10, groups.getGroupCount());
+		tickets.refresh(); // pulled up: the next page
+		Host.settle(() -> groups.getGroupCount() == 11);
+		assertEquals("大杨山票务中心", ((JSONObject) JSONObject.parse(groups.getGroup(10).toString())).getString("store_name"));
 		groups.getChildView(1, 0, true, null, lv).findViewById(R.id.ivSub).performClick();
 
 		Intent i = shadowOf(tickets).getNextStartedActivity();

@@ -83,7 +83,7 @@ public class TicketExpListActivity extends BasicExpandableListActivity implement
     }
 
     public void refresh() {
-        new ExpandableLoadDataTask(mPullToRefreshExpandableListView, adapter, page)
+        new ExpandableLoadDataTask(mPullToRefreshExpandableListView, adapter, page++)
                 .setNotifyDataCallback(callback).execute(new String[]{url});
     }
 
