@@ -3,40 +3,40 @@ package com.ly.sxh;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.alipay.sdk.app.PayTask;
+import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ly.sxh.activity.AddressInfoActivity;
 import com.ly.sxh.activity.AddressListActivity;
 import com.ly.sxh.activity.CouponActivity;
 import com.ly.sxh.activity.EditTicketHolderActivity;
+import com.ly.sxh.activity.HomeMainActivity;
+import com.ly.sxh.activity.OrderEvaluationActivity;
 import com.ly.sxh.activity.SelectProvinceActivity;
+import com.ly.sxh.activity.SpecialtyInfoActivity;
+import com.ly.sxh.activity.SpecialtyListActivity;
 import com.ly.sxh.activity.TicketExpListActivity;
+import com.ly.sxh.activity.TicketHolderListActivity;
 import com.ly.sxh.activity.TravelAgencyActivity;
 import com.ly.sxh.activity.TravelRouteActivity;
 import com.ly.sxh.activity.TravelRouteInfoActivity;
+import com.ly.sxh.activity.basic.RefundOrderActivity;
+import com.ly.sxh.business.EnsureOrderActivity;
+import com.ly.sxh.business.OrderDetailActivity;
+import com.ly.sxh.business.OrderMainActivity;
+import com.ly.sxh.data.LoaderApp;
 import com.ly.sxh.gzl.ConfirmOrderActivity;
 import com.ly.sxh.gzl.EditTouristActivity;
 import com.ly.sxh.gzl.SelectDateMensActivity;
 import com.ly.sxh.gzl.SubOrderActivity;
 import com.ly.sxh.gzl.TouristListActivity;
 import com.ly.sxh.view.AboutLinearLayout;
-import com.ly.sxh.activity.TicketHolderListActivity;
-import com.alipay.sdk.app.PayTask;
 import com.ly.sxh.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
-import org.robolectric.RuntimeEnvironment;
-import com.ly.sxh.activity.SpecialtyInfoActivity;
-import com.ly.sxh.activity.SpecialtyListActivity;
-import com.ly.sxh.activity.OrderEvaluationActivity;
-import com.ly.sxh.activity.basic.RefundOrderActivity;
-import com.ly.sxh.business.EnsureOrderActivity;
-import com.ly.sxh.business.OrderDetailActivity;
-import com.ly.sxh.business.OrderMainActivity;
-import com.ly.sxh.data.LoaderApp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -86,7 +87,6 @@ public class ShopJobsTest {
 	}
 
 	/** Starts the screen the current one started. */
-	@SuppressWarnings("unchecked")
 	static <T extends Activity> T next(Activity from, Class<T> c) throws Exception {
 		Intent i = shadowOf(from).getNextStartedActivity();
 		assertEquals(c.getName(), i.getComponent().getClassName());
@@ -118,14 +118,14 @@ public class ShopJobsTest {
 
 	@Test
 	public void c1_specialtiesOfTheCityOpenTheDetailThatCallsAndBuys() throws Exception {
-		com.ly.sxh.activity.HomeMainActivity home = start(com.ly.sxh.activity.HomeMainActivity.class, new Intent());
+		HomeMainActivity home = start(HomeMainActivity.class, new Intent());
 		home.findViewById(R.id.RadioButton1).performClick();
 		Host.settle(() -> texts(home).contains("延庆板栗"));
 		assertTrue(texts(home), texts(home).contains("香山红叶书签"));
 
 		app.setData("parkid", "101"); // in a park: its specialties
 		SpecialtyListActivity list = start(SpecialtyListActivity.class, new Intent());
-		ListView lv = ((com.handmark.pulltorefresh.library.PullToRefreshListView) list.findViewById(R.id.listview)).getRefreshableView();
+		ListView lv = ((PullToRefreshListView) list.findViewById(R.id.listview)).getRefreshableView();
 		Host.settle(() -> texts(list).contains("香山红叶书签"));
 		assertTrue(texts(list), !texts(list).contains("延庆板栗"));
 		clickRow(lv, 1);
@@ -187,7 +187,7 @@ public class ShopJobsTest {
 		OrderMainActivity orders = start(OrderMainActivity.class, new Intent().putExtra("itemTag", 0));
 		ListView unpaidList = list(orders, 101);
 		Host.settle(() -> unpaidList.getAdapter().getCount() == 2 + 2);
-		assertTrue(texts(orders), texts(orders).contains("八达岭国家森林公园门票") == false && texts(orders).contains("去支付"));
+		assertTrue(texts(orders), !texts(orders).contains("八达岭国家森林公园门票") && texts(orders).contains("去支付"));
 
 		// delete the second unpaid order: the list reloads without it
 		row(unpaidList, 0).findViewById(R.id.btn_del).performClick();
@@ -348,7 +348,7 @@ public class ShopJobsTest {
 	@Test
 	public void c6_ticketsOfTheCityByStoreAreBoughtForAHolderAndPaidByWeChat() throws Exception {
 		TicketExpListActivity tickets = start(TicketExpListActivity.class, new Intent().putExtra("cityId", "1").putExtra("cityName", "北京"));
-		android.widget.ExpandableListView lv = ((com.handmark.pulltorefresh.library.PullToRefreshExpandableListView) tickets.findViewById(R.id.expandable_listview)).getRefreshableView();
+		android.widget.ExpandableListView lv = ((PullToRefreshExpandableListView) tickets.findViewById(R.id.expandable_listview)).getRefreshableView();
 		Host.settle(() -> texts(tickets).contains("八达岭票务中心"));
 		assertTrue(texts(tickets), texts(tickets).contains("香山公园学生票") && !texts(tickets).contains("西湖游船票"));
 		android.widget.ExpandableListAdapter groups = lv.getExpandableListAdapter();
