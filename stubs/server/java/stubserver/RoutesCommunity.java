@@ -79,6 +79,7 @@ class RoutesCommunity {
 		s.route("user_travel/saveComment", RoutesAccount.auth(s, p -> {
 			if (find(s.table("users"), "user_id", p.get("userid")) == null) return envelope(2, "用户数据异常");
 			if (find(s.table("travels"), "id", p.get("travel_id")) == null) return envelope(-1, "游记不存在");
+			if (p.get("content") == null || p.get("content").trim().isEmpty()) return envelope(-1, "请填写评论内容");
 			JSONArray c = s.table("travel_comments");
 			c.add(0, row("id", nextId(c, "id"), "travel_id", p.get("travel_id"), "user_id", p.get("userid"),
 					"content", p.get("content"), "insert_time", now()));

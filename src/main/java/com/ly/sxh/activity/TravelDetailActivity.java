@@ -298,6 +298,7 @@ public class TravelDetailActivity extends BackListActivity implements
                 }
             });
             splitDatas(jo);
+            linearLayout.removeAllViews();
             // Each picture gets its own full-width ImageView. Its height is computed up front from
             // the server-given size, so the layout does not jump while the bitmap loads.
             for (int i = 0; i < imgs.length; i++) {

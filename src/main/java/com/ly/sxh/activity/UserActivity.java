@@ -76,6 +76,7 @@ public class UserActivity extends BasicListActivity implements
 		xf_cnt = (TextView) findViewById(R.id.tv_fb_cnt);
 		initHeaderView();
 		initHeaderData();
+		reload();
 	}
 	/**
 	 * header view

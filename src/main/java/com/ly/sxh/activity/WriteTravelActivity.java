@@ -225,7 +225,7 @@ public class WriteTravelActivity extends BasicAppCompatActivity implements View.
 		
 		if(requestCode == 1110 && resultCode==1111){
 			tvPark.setText(data.getStringExtra("title"));
-			parkid=data.getIntExtra("parkId", 0);
+			parkid=Integer.parseInt(data.getStringExtra("parkId"));
 		}
 		
 	}

@@ -108,7 +108,7 @@ public class PictureTravelsAdapter extends BasicListViewAdapter {
 				for (int i = 0; i < json.getJSONArray("travelRows").length(); i++) {
 					JSONObject o = json.getJSONArray("travelRows").getJSONObject(i);
 					imageViews[i].setOnClickListener(new ClickEventer(context, o.getString("travel_id")));
-					utils.display(imageViews[i], "http://upload.sample-host.example/");
+					utils.display(imageViews[i], "http://upload.sample-host.example/" + o.getString("album_thumb"));
 				}
 				
 			}else{

@@ -40,12 +40,11 @@ public class RecommendAdapter extends BasicListViewAdapter2 {
 	private int removeId = 0;
 
 	/**
-	 * The first call's context and list are kept for the life of the process; later arguments are
-	 * ignored.
+	 * One adapter per list: a discover page made anew (a new list) gets a new adapter.
 	 */
 	public static RecommendAdapter getInstance(Context context,
 			List<JSONObject> recList, View.OnClickListener listener) {
-		if (instance == null) {
+		if (instance == null || instance.data != recList) {
 			instance = new RecommendAdapter(context, recList, listener);
 		}
 		return instance;
