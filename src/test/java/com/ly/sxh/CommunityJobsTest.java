@@ -156,18 +156,23 @@ public class CommunityJobsTest {
 		View note = row(lv, 2);
 		assertTrue(shows(note).contains("八达岭森林里的清晨，雾气很美。"));
 		assertTrue(shows(note), shows(note).contains("1人点赞"));
-		note.findViewById(R.id.zan).performClick(); // liked already: unlike
-		Host.settle(() -> !has("goods", "travel_id", "402", "user_id", "1001"));
-		note = row(lv, 2);
-		assertTrue(shows(note), shows(note).contains("赞") && !shows(note).contains("已赞"));
-		note.findViewById(R.id.zan).performClick();
-		Host.settle(() -> has("goods", "travel_id", "402", "user_id", "1001"));
-		note = row(lv, 2);
-		assertTrue(shows(note), shows(note).contains("已赞") && shows(note).contains("1人点赞"));
-
 		note.findViewById(R.id.iv_addFocus).performClick();
 		Host.settle(() -> "关注成功".equals(toast()));
 		assertTrue(has("follows", "user_id", "1001", "follow_id", "1002"));
+
+		final android.widget.TextView like = (android.widget.TextView) note.findViewById(R.id.zan);
+		like.performClick(); // liked already: unlike
+		Host.settle(() -> "赞".equals(like.getText().toString()));
+		assertFalse(has("goods", "travel_id", "402", "user_id", "1001"));
+		note = row(lv, 2);
+		assertTrue(shows(note), shows(note).contains("赞") && !shows(note).contains("已赞"));
+		assertEquals(View.GONE, note.findViewById(R.id.iv_addFocus).getVisibility()); // drawn again, still followed
+		final android.widget.TextView again = (android.widget.TextView) note.findViewById(R.id.zan);
+		again.performClick();
+		Host.settle(() -> "已赞".equals(again.getText().toString()));
+		assertTrue(has("goods", "travel_id", "402", "user_id", "1001"));
+		note = row(lv, 2);
+		assertTrue(shows(note), shows(note).contains("已赞") && shows(note).contains("1人点赞"));
 
 		row(lv, 2).findViewById(R.id.tv_cnt).performClick();
 		PraiseListActivity likers = open(home, PraiseListActivity.class);
@@ -187,9 +192,17 @@ public class CommunityJobsTest {
 		Intent share = shadowOf(home).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, share.getAction());
 
-		lv.performItemClick(row(lv, 2), 2, 0);
-		TravelDetailActivity detail = open(home, TravelDetailActivity.class);
+		lv.performItemClick(row(lv, 2), 2, 0); // the note; unliked there, its row follows
+		Intent opened = shadowOf(home).getNextStartedActivity();
+		TravelDetailActivity detail = open(opened, TravelDetailActivity.class);
 		assertEquals("402", detail.getIntent().getStringExtra("id"));
+		final android.widget.TextView zan = (android.widget.TextView) detail.findViewById(R.id.zan);
+		Host.settle(() -> "已赞".equals(zan.getText().toString()));
+		zan.performClick();
+		Host.settle(() -> "赞".equals(zan.getText().toString()));
+		shadowOf(home).receiveResult(opened, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+		Host.settle();
+		assertFalse(shows(row(lv, 2)).contains("已赞"));
 
 		pull(feed, PullToRefreshBase.Mode.PULL_FROM_END);
 		Host.settle(() -> "没有更多了".equals(toast()));
@@ -244,6 +257,8 @@ public class CommunityJobsTest {
 		assertEquals("已赞", zan.getText().toString());
 		shown(detail, "1人点赞");
 		assertEquals(2, photos.getChildCount());
+		detail.findViewById(R.id.tv_share_d).performClick();
+		assertEquals(Intent.ACTION_CHOOSER, shadowOf(detail).getNextStartedActivity().getAction());
 
 		detail.findViewById(R.id.iv_addFocus).performClick();
 		Host.settle(() -> detail.findViewById(R.id.iv_addFocus).getVisibility() == View.GONE);

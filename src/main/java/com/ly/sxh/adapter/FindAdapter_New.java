@@ -338,7 +338,7 @@ public class FindAdapter_New extends BasicListViewAdapter2{
                         Map<String, Object> map = new HashMap<String, Object>();
                         map.put("attention_id", uid);
                         map.put("userid", app.userid);
-                        PostUtils.invoker(new FindAdapter_New.MyHandler(vHolder), "user/attention", map, context);
+                        PostUtils.invoker(new FindAdapter_New.MyHandler(vHolder, uid), "user/attention", map, context);
                     }
                     break;
 
@@ -461,9 +461,11 @@ public class FindAdapter_New extends BasicListViewAdapter2{
     //关注用的类
     class MyHandler extends Handler{
         ViewHolder holder;
+        String uid;
 
-        private MyHandler(ViewHolder holder) {
+        private MyHandler(ViewHolder holder, String uid) {
             this.holder = holder;
+            this.uid = uid;
         }
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -471,6 +473,9 @@ public class FindAdapter_New extends BasicListViewAdapter2{
                 app.shortToast("关注成功");
                 holder.iv_addFocus.setVisibility(View.GONE);
                 holder.tv_time.setVisibility(View.VISIBLE);
+                // the author's rows stay followed when they are drawn again
+                for (JSONObject o : data)
+                    if (uid.equals(o.getString("user_id"))) o.put("followed", 1);
             }
         };
     }
