@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -83,6 +84,13 @@ public class CommunityJobsTest {
 		T a = Robolectric.buildActivity(screen, i).setup().get();
 		Host.settle();
 		return a;
+	}
+
+	/** The text handed to the share chooser that the screen started. */
+	static String shared(Activity a) {
+		Intent chooser = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
 	}
 
 	static String toast() {
@@ -147,6 +155,7 @@ public class CommunityJobsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "h1000dp") // a tall screen: two notes in sight at once
 	public void d1_feedLikesFollowsShowsLikersReportsSharesAndOpensANote() throws Exception {
 		Host.login("13800000001", "123456");
 		HomeMainActivity home = findTab();
@@ -188,9 +197,8 @@ public class CommunityJobsTest {
 		Host.settle(() -> "举报成功".equals(toast()));
 		assertTrue(has("reports", "travel_id", "402", "report_type", "2", "user_id", "1001"));
 
-		row(lv, 2).findViewById(R.id.tv_share_d).performClick();
-		Intent share = shadowOf(home).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+		row(lv, 1).findViewById(R.id.tv_share_d).performClick(); // note 401, with 402 drawn below it
+		assertTrue(shared(home).contains("香山的红叶正当时"));
 
 		lv.performItemClick(row(lv, 2), 2, 0); // the note; unliked there, its row follows
 		Intent opened = shadowOf(home).getNextStartedActivity();
@@ -258,7 +266,7 @@ public class CommunityJobsTest {
 		shown(detail, "1人点赞");
 		assertEquals(2, photos.getChildCount());
 		detail.findViewById(R.id.tv_share_d).performClick();
-		assertEquals(Intent.ACTION_CHOOSER, shadowOf(detail).getNextStartedActivity().getAction());
+		assertTrue(shared(detail).contains("八达岭森林里的清晨"));
 
 		detail.findViewById(R.id.iv_addFocus).performClick();
 		Host.settle(() -> detail.findViewById(R.id.iv_addFocus).getVisibility() == View.GONE);

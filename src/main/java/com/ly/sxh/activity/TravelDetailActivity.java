@@ -258,7 +258,7 @@ public class TravelDetailActivity extends BackListActivity implements
             comCnt3.setText(jo.getString("comment_count") + "条评论");
             comCnt2.setText(jo.getString("comment_count") + "条评论");
             tv_comcnt.setText(jo.getString("comment_count"));
-            shareMap.put("content", jo.getString("comment_count"));
+            shareMap.put("content", content);
             if (jo.getInt("good_flag") == 0) {
                 tv_zan.setText("赞");
                 Drawable drawable = getResources().getDrawable(R.drawable.zan);

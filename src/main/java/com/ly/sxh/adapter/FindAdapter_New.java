@@ -44,11 +44,6 @@ import java.util.Map;
 public class FindAdapter_New extends BasicListViewAdapter2{
     LoaderApp app;
     BasicFragment basicFragment;
-    /**
-     * Shared by every row: the share button sends whatever "content" the most recently bound row
-     * put here, not necessarily the row that was tapped.
-     */
-    private Map<String, Object> shareMap=new HashMap<String, Object>();
 
     public FindAdapter_New(BasicFragment fragment, List<JSONObject> jary,
                            View.OnClickListener listener) {
@@ -71,6 +66,7 @@ public class FindAdapter_New extends BasicListViewAdapter2{
         // Binds one post; a JSONException part way through leaves the row with whatever the
         // earlier steps set, and the holder is still tagged below.
         final JSONObject jsonObject = data.get(position);
+        final Map<String, Object> shareMap=new HashMap<String, Object>();
         Log.e("jsonObject", jsonObject+"");
         ViewHolder viewHolder = null;
         try {
@@ -189,8 +185,7 @@ public class FindAdapter_New extends BasicListViewAdapter2{
                     File imageFile=null;
                     try {
                         // Only a photo already in BitmapUtils' disk cache is shared; if none is
-                        // cached, "filePath" keeps the value from an earlier share, if there was
-                        // one.
+                        // cached, the text goes alone.
                         imageFile = mapUtils.getBitmapFileFromDiskCache("http://upload.scenic-app.example/" + jsonObject.getString("images"));
 
                     } catch (JSONException e) {
