@@ -1,0 +1,189 @@
+package com.ly.sxh;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ly.sxh.activity.Comment4visitActivity;
+import com.ly.sxh.activity.GotoParkMapActivity;
+import com.ly.sxh.activity.HomeActivity;
+import com.ly.sxh.activity.HuoDongActivity;
+import com.ly.sxh.activity.IntroduceVPointActivity;
+import com.ly.sxh.activity.TourGuideActivity;
+import com.ly.sxh.activity.ViewSpotActivity;
+import com.ly.sxh.data.LoaderApp;
+import com.ly.sxh.utils.LoadUtil;
+import com.ly.sxh.utils.ZipTool;
+import com.ly.sxh.zxing.MipcaActivityCapture;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import stubserver.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Section B: a park, reached from its home page as the app reaches it. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ParkJobsTest {
+
+	private StandInServer server;
+	private LoaderApp app;
+
+	@Before
+	public void start() throws Exception {
+		server = Host.start();
+		app = (LoaderApp) RuntimeEnvironment.getApplication();
+	}
+
+	@After
+	public void stop() {
+		server.stop();
+	}
+
+	/** The park home as the home map's marker opens it (HomeMainPage.gotoGuide). */
+	private HomeActivity home(String id, String title, int mapTag) throws Exception {
+		app.setData("parkid", id);
+		app.setData("parkname", title);
+		Intent i = new Intent(app, HomeActivity.class).putExtra("id", id).putExtra("mapTag", mapTag);
+		HomeActivity a = Robolectric.buildActivity(HomeActivity.class, i).setup().get();
+		Host.settle(() -> server.asked.contains("park/queryById") && server.asked.contains("advert/query"));
+		Host.settle();
+		return a;
+	}
+
+	private static void clickGrid(Activity a, int id, int position) {
+		GridView g = (GridView) a.findViewById(id);
+		g.performItemClick(g.getAdapter().getView(position, null, g), position, position);
+	}
+
+	private static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
+		Intent i = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), i.getComponent().getClassName());
+		T a = Robolectric.buildActivity(type, i).setup().get();
+		Host.settle();
+		return a;
+	}
+
+	/** The list's own rows, without the pull-to-refresh header. */
+	static android.widget.Adapter rows(ListView l) {
+		android.widget.Adapter a = l.getAdapter();
+		return a instanceof android.widget.HeaderViewListAdapter ? ((android.widget.HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	private static void clickDialog(int id) {
+		ShadowDialog.getLatestDialog().getWindow().findViewById(id).performClick();
+	}
+
+	/** Downloads the park's pack the way the grid's dialog does and waits for "下载完成". */
+	private void downloadPack(Activity a, int gridItem) throws Exception {
+		clickGrid(a, R.id.gview, gridItem);
+		assertEquals("确定要下载资源包吗?", ((TextView) ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.msg)).getText().toString());
+		clickDialog(R.id.btn_ok);
+		Host.settle(() -> "下载完成".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void b1_parkHomeShowsItsBannerNoticesActivitiesAndOpensEachTarget() throws Exception {
+		HomeActivity a = home("101", "香山国家森林公园", 1);
+		TextView notice = (TextView) a.findViewById(R.id.xiaoxi_title);
+		Host.settle(() -> notice.getText().length() > 0);
+		java.util.List<String> texts = Host.texts(a.getWindow().getDecorView());
+		assertTrue(texts.toString(), texts.contains("香山国家森林公园"));
+		assertTrue(texts.toString(), texts.contains("重阳登高"));
+		assertTrue(texts.toString(), texts.contains("香炉峰索道检修通知"));
+		clickGrid(a, R.id.gview, 0);
+		assertEquals("101", next(a, IntroduceVPointActivity.class).getIntent().getStringExtra("id"));
+		clickGrid(a, R.id.gview, 4);
+		assertEquals("http://web.parkguide.example/park/ticket/101", next(a, HuoDongActivity.class).getIntent().getStringExtra("url"));
+		a.findViewById(R.id.headerRight).performClick();
+		assertEquals(MipcaActivityCapture.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void b2_introductionShowsTheParkAndOpensCallRouteAndComments() throws Exception {
+		app.setData("parkid", "101");
+		Intent i = new Intent(app, IntroduceVPointActivity.class).putExtra("id", "101");
+		IntroduceVPointActivity a = Robolectric.buildActivity(IntroduceVPointActivity.class, i).setup().get();
+		Host.settle(() -> ((TextView) a.findViewById(R.id.tv_name)).getText().length() > 0);
+		assertEquals("香山国家森林公园", ((TextView) a.findViewById(R.id.tv_name)).getText().toString());
+		assertEquals("北京市海淀区买卖街40号", ((TextView) a.findViewById(R.id.tv_address)).getText().toString());
+		a.findViewById(R.id.tv_phone).performClick();
+		clickDialog(R.id.btn_ok);
+		Intent call = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:010-62591155", call.getDataString());
+		a.findViewById(R.id.tv_address).performClick();
+		assertEquals(GotoParkMapActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		a.findViewById(R.id.tv_comcnt).performClick();
+		assertEquals("101", next(a, Comment4visitActivity.class).getIntent().getStringExtra("id"));
+	}
+
+	@Test
+	public void b3_commentsAreReadDeletedByTheirAuthorAndPostedOnce() throws Exception {
+		Host.login("13800000001", "123456");
+		Intent i = new Intent(app, Comment4visitActivity.class).putExtra("id", "101");
+		Comment4visitActivity a = Robolectric.buildActivity(Comment4visitActivity.class, i).setup().get();
+		ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) a.findViewById(R.id.listview)).getRefreshableView();
+		Host.settle(() -> rows(list).getCount() == 2);
+		// newest first: the own comment (user 1001) has the delete button, the other's not
+		View own = rows(list).getView(0, null, list), other = rows(list).getView(1, null, list);
+		assertTrue(Host.texts(own).contains("香炉峰爬上去视野很开阔。"));
+		assertEquals(View.GONE, other.findViewById(R.id.del).getVisibility());
+		own.findViewById(R.id.del).performClick();
+		Host.settle(() -> server.table("comments").size() == 1);
+		assertEquals("81", server.table("comments").getJSONObject(0).getString("id"));
+		EditText box = (EditText) a.findViewById(R.id.et_comment);
+		TextView send = (TextView) a.findViewById(R.id.cancel);
+		box.setText("   ");
+		assertEquals("取消", send.getText().toString());
+		box.setText("红叶很美");
+		assertEquals("发送", send.getText().toString());
+		send.performClick();
+		Host.settle(() -> box.getText().length() == 0 && Host.texts(list).contains("红叶很美"));
+		assertEquals(2, server.table("comments").size());
+		box.setText("再评一次");
+		send.performClick();
+		Host.settle(() -> "您曾经发表过评论，不能再评论啦".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("您曾经发表过评论，不能再评论啦", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, server.table("comments").size());
+	}
+
+	@Test
+	public void b4_spotsOpenFromTheDownloadedPack() throws Exception {
+		HomeActivity a = home("101", "香山国家森林公园", 1);
+		assertFalse(LoadUtil.isLoad(a));
+		downloadPack(a, 2);
+		assertTrue(LoadUtil.isLoad(a));
+		assertTrue(new File(ZipTool.getSrcPath(a, "101") + "attraction_json.txt").isFile());
+		assertTrue(new File(ZipTool.getSrcPath(a, "101") + "map/101.png").isFile());
+		clickGrid(a, R.id.gview, 2);
+		ViewSpotActivity spots = next(a, ViewSpotActivity.class);
+		GridView grid = (GridView) spots.findViewById(R.id.gridview);
+		assertEquals(4, grid.getAdapter().getCount());
+		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+		assertEquals(5002, shadowOf(spots).getNextStartedActivity().getIntExtra("spotId", 0));
+		assertTrue(server.asked.contains("park/getSource"));
+		assertFalse(server.asked.contains("attraction/queryByPType"));
+	}
+}
