@@ -2,6 +2,8 @@ package com.ly.sxh;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -18,6 +20,7 @@ import com.ly.sxh.activity.IntroduceVPointActivity;
 import com.ly.sxh.activity.TourGuideActivity;
 import com.ly.sxh.activity.ViewSpotActivity;
 import com.ly.sxh.data.LoaderApp;
+import com.ly.sxh.service.MusicService;
 import com.ly.sxh.utils.LoadUtil;
 import com.ly.sxh.utils.ZipTool;
 import com.ly.sxh.zxing.MipcaActivityCapture;
@@ -31,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -83,6 +87,19 @@ public class ParkJobsTest {
 		T a = Robolectric.buildActivity(type, i).setup().get();
 		Host.settle();
 		return a;
+	}
+
+	/** Lets a pager's page scroll run to its end (the host draws no frames by itself). */
+	static boolean pagerSettles(Activity a) {
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+		a.findViewById(R.id.vPager).computeScroll();
+		return true;
+	}
+
+	static Object field(Object o, String name) throws Exception {
+		java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
 	}
 
 	/** The list's own rows, without the pull-to-refresh header. */
@@ -185,5 +202,43 @@ public class ParkJobsTest {
 		assertEquals(5002, shadowOf(spots).getNextStartedActivity().getIntExtra("spotId", 0));
 		assertTrue(server.asked.contains("park/getSource"));
 		assertFalse(server.asked.contains("attraction/queryByPType"));
+	}
+
+	@Test
+	public void b5_audioGuidePlaysTheSpotWithNotificationLoopListAndShare() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
+		app.setData("parkid", "101");
+		app.setData("parkname", "香山国家森林公园");
+		ViewSpotActivity spots = Robolectric.buildActivity(ViewSpotActivity.class).setup().get();
+		GridView grid = (GridView) spots.findViewById(R.id.gridview);
+		Host.settle(() -> grid.getAdapter() != null);
+		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+		TourGuideActivity a = next(spots, TourGuideActivity.class);
+		assertEquals("双清别墅", ((TextView) a.findViewById(R.id.title)).getText().toString());
+		assertTrue(((TextView) a.findViewById(R.id.tv_introduction)).getText().toString().startsWith("双清别墅因院内有两股清泉"));
+		// the screen hands the spot list to the service, which plays the spot's audio from the server
+		Intent play = shadowOf(app).getNextStartedService();
+		while (!MusicService.class.getName().equals(play.getComponent().getClassName())) play = shadowOf(app).getNextStartedService();
+		assertEquals(1, play.getIntExtra("index", -1));
+		MusicService service = Robolectric.buildService(MusicService.class, play).create().startCommand(0, 1).get();
+		assertEquals(org.robolectric.shadows.util.DataSource.toDataSource("http://upload.tour-media.example/audio/5002.mp3"), org.robolectric.shadow.api.Shadow.<ShadowMediaPlayer>extract(((com.ly.sxh.activity.MusicPlayer) field(service, "player")).mediaPlayer).getDataSource());
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(1, shadowOf(nm).getAllNotifications().size());
+		// the notification's "next" goes to the visible screen, which moves on to the next spot
+		app.sendBroadcast(new Intent(MusicService.ACTION_BUTTON).putExtra(MusicService.INTENT_BUTTONID_TAG, MusicService.BUTTON_NEXT_ID));
+		Host.settle(() -> pagerSettles(a) && "香山寺".equals(((TextView) a.findViewById(R.id.title)).getText().toString()));
+		assertEquals("香山寺", ((TextView) a.findViewById(R.id.title)).getText().toString());
+		a.findViewById(R.id.iv_circle).performClick();
+		assertEquals("true", app.getData("isCircle"));
+		// the list pops up; a row plays that spot
+		a.findViewById(R.id.iv_list).performClick();
+		ListView rows = (ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.lv_files);
+		assertEquals(4, rows.getAdapter().getCount());
+		rows.performItemClick(rows.getAdapter().getView(3, null, rows), 3, 3);
+		assertEquals("眼镜湖", ((TextView) a.findViewById(R.id.title)).getText().toString());
+		a.findViewById(R.id.headerRight).performClick();
+		Intent share = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+		assertEquals("香山国家森林公园—眼镜湖", share.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_SUBJECT));
 	}
 }

@@ -517,10 +517,9 @@ public class TourGuideActivity extends BasicActivity implements View.OnClickList
 				doPlay(1);
 				break;
 			case 2:
-				doResult(LEFT);
-				break;
 			case 3:
-				doResult(RIGHT);
+				// the service has already stepped to newIndex
+				viewPager.setCurrentItem(index);
 				break;
 			default:
 				break;
