@@ -12,11 +12,16 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
 import com.ly.sxh.activity.Comment4visitActivity;
 import com.ly.sxh.activity.GotoParkMapActivity;
 import com.ly.sxh.activity.HomeActivity;
 import com.ly.sxh.activity.HuoDongActivity;
 import com.ly.sxh.activity.IntroduceVPointActivity;
+import com.ly.sxh.activity.LocalMapActivity;
+import com.ly.sxh.activity.LocationMapNewActivity;
 import com.ly.sxh.activity.TourGuideActivity;
 import com.ly.sxh.activity.ViewSpotActivity;
 import com.ly.sxh.data.LoaderApp;
@@ -38,6 +43,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import stubserver.StandInServer;
 
@@ -240,5 +248,72 @@ public class ParkJobsTest {
 		Intent share = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, share.getAction());
 		assertEquals("香山国家森林公园—眼镜湖", share.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_SUBJECT));
+	}
+
+	@Test
+	public void b6_guideMapFromThePackPlaysTheSpotHereOpensMarkersAndRoutes_andTheTileMap() throws Exception {
+		// where the home map's location listener put the phone: inside 香山寺's circle
+		app.setData("lat", "39.9925");
+		app.setData("lon", "116.1870");
+		app.setData("cityName", "北京");
+		HomeActivity home = home("101", "香山国家森林公园", 1);
+		downloadPack(home, 1);
+		clickGrid(home, R.id.gview, 1);
+		LocationMapNewActivity a = next(home, LocationMapNewActivity.class);
+		android.view.ViewGroup bar = (android.view.ViewGroup) a.findViewById(R.id.radiogroup);
+		List<String> categories = new ArrayList<String>();
+		for (int i = 0; i < bar.getChildCount(); i++) categories.add(((TextView) bar.getChildAt(i)).getText().toString());
+		assertTrue(categories.toString(), categories.containsAll(Arrays.asList("景点", "医务室", "出入口", "停车场", "酒店", "餐饮", "购物")));
+		assertFalse(server.asked.contains("attraction/query"));
+		Host.settle(() -> "香山寺".equals(((TextView) a.findViewById(R.id.tvPlayTitle)).getText().toString()));
+		assertEquals("香山寺", ((TextView) a.findViewById(R.id.tvPlayTitle)).getText().toString());
+		BaiduMap map = ((MapView) a.findViewById(R.id.bmapView)).getMap();
+		assertEquals(4, markers(map).size());
+		// a spot's marker: its guide dialog opens the audio guide
+		map.performMarkerClick(markers(map).get(0));
+		assertEquals("香炉峰", ((TextView) ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.title)).getText().toString());
+		clickDialog(R.id.btn_ok);
+		assertEquals(5001, shadowOf(a).getNextStartedActivity().getIntExtra("spotId", 0));
+		// a business's marker opens the business
+		a.findViewById(R.id.iv_sy).performClick();
+		map.performMarkerClick(markers(map).get(0));
+		assertEquals("香山饭店", ((TextView) ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.title)).getText().toString());
+		clickDialog(R.id.btn_ok);
+		assertEquals("701", shadowOf(a).getNextStartedActivity().getStringExtra("ambId"));
+		// start and end from the lists, then the walking route between them
+		a.findViewById(R.id.sp_start).performClick();
+		pick(1);
+		a.findViewById(R.id.sp_end).performClick();
+		pick(2);
+		assertEquals("香山四季餐厅", ((TextView) a.findViewById(R.id.sp_end)).getText().toString());
+		a.findViewById(R.id.tv_serch).performClick();
+		Host.settle(() -> !map.getOverlays().isEmpty());
+		assertTrue(map.getOverlays().toString(), map.getOverlays().stream().anyMatch(o -> o instanceof com.baidu.mapapi.map.Polyline));
+		// a park without the Baidu map: its own map picture from the pack with the spots on it
+		home = home("101", "香山国家森林公园", 0);
+		clickGrid(home, R.id.gview, 1);
+		LocalMapActivity tiles = next(home, LocalMapActivity.class);
+		assertEquals("map/101.png", tiles.getIntent().getStringExtra("mapurl"));
+		assertTrue(((android.widget.ImageView) tiles.findViewById(R.id.iv_map)).getDrawable() != null);
+		android.view.ViewGroup layer = (android.view.ViewGroup) tiles.findViewById(R.id.map_layer);
+		TextView spot = null;
+		for (int i = 0; i < layer.getChildCount(); i++)
+			if (layer.getChildAt(i) instanceof TextView && "双清别墅".equals(((TextView) layer.getChildAt(i)).getText().toString())) spot = (TextView) layer.getChildAt(i);
+		spot.performClick();
+		assertTrue(Host.texts(layer).contains("双清别墅"));
+		tiles.findViewById(R.id.iv_broadMusic).performClick();
+		assertEquals(5002, shadowOf(tiles).getNextStartedActivity().getIntExtra("spotId", 0));
+	}
+
+	static List<Marker> markers(BaiduMap map) {
+		List<Marker> out = new ArrayList<Marker>();
+		for (Object o : map.getOverlays()) if (o instanceof Marker) out.add((Marker) o);
+		return out;
+	}
+
+	/** Picks a row of the list popup that is showing. */
+	static void pick(int row) {
+		ListView rows = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_files);
+		rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, row);
 	}
 }

@@ -1,9 +1,7 @@
 package com.ly.sxh.activity;
 
-import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -51,10 +49,13 @@ import com.baidu.mapapi.search.route.WalkingRouteResult;
 import com.lidroid.xutils.BitmapUtils;
 import com.ly.sxh.R;
 import com.ly.sxh.activity.basic.BasicActivity;
+import com.ly.sxh.baidu.location.MyMarkerClickListener;
 import com.ly.sxh.baidu.overlayutil.DrivingRouteOverlay;
 import com.ly.sxh.baidu.overlayutil.WalkingRouteOverlay;
 import com.ly.sxh.service.AudioReceiver;
 import com.ly.sxh.service.PlayStatusReceiver;
+import com.ly.sxh.utils.LocationDataUtils;
+import com.ly.sxh.utils.MapGuideDialogUtils;
 import com.ly.sxh.utils.MyDrivingRouteOverlay;
 import com.ly.sxh.utils.MyWalkingRouteOverlay;
 import com.ly.sxh.utils.PlayGuideDataUtils;
@@ -159,6 +160,7 @@ public class LocationMapNewActivity extends BasicActivity implements View.OnClic
 	
 	private void initData(){
 		parkId = getIntent().getStringExtra("parkId");
+		arrays = new LocationDataUtils(this, parkId).arrays;
 		if(!readJsonFile()){
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("parkid", parkId);
@@ -466,7 +468,7 @@ public class LocationMapNewActivity extends BasicActivity implements View.OnClic
 		mSearch = RoutePlanSearch.newInstance();
         mSearch.setOnGetRoutePlanResultListener(this);
         markerListener = null;
-        markerListener = new MyMarkerClickListener();
+        markerListener = new MyMarkerClickListener(this, markerList, 0);
 		baiduMap.setOnMarkerClickListener(markerListener);
 		
 	}
@@ -677,6 +679,7 @@ public class LocationMapNewActivity extends BasicActivity implements View.OnClic
 		eIndex=rowIndex-1;
 		layout.setVisibility(View.GONE);
 		btnIndex = rowIndex;
+		markerListener.setIndex(rowIndex-1);
 		try {
 			if(arrays[rowIndex-1]==null){
 				app.shortToast("没有数据"+(rowIndex-1));
@@ -696,7 +699,7 @@ public class LocationMapNewActivity extends BasicActivity implements View.OnClic
 						initStatus(lat, lon);
 					}
 					// 设置代表景点精确位置图标
-					markerList.add(deliveryPlace(new LatLng(lat, lon),rowIndex));
+					markerList.add(deliveryPlace(new LatLng(lat, lon),rowIndex,json));
 										
 				}
 			}
@@ -735,7 +738,7 @@ public class LocationMapNewActivity extends BasicActivity implements View.OnClic
 	 * @param custLatLng
 	 * @param rowIndex
 	 */
-	private Marker deliveryPlace(LatLng custLatLng, int rowIndex) {
+	private Marker deliveryPlace(LatLng custLatLng, int rowIndex, JSONObject json) {
 		int drawableId = R.drawable.jingdian;
 		
 		switch (rowIndex) {
@@ -770,52 +773,12 @@ public class LocationMapNewActivity extends BasicActivity implements View.OnClic
 		
 		BitmapDescriptor bitmap = BitmapDescriptorFactory.fromResource(drawableId);
 		bitmapList.add(bitmap);
-		OverlayOptions option = new MarkerOptions().position(custLatLng).icon(bitmap);
+		Bundle info = new Bundle();
+		info.putString("json", json.toString());
+		OverlayOptions option = new MarkerOptions().position(custLatLng).icon(bitmap).extraInfo(info);
 		return (Marker) baiduMap.addOverlay(option);
 	}
 	
-	public class MyMarkerClickListener implements BaiduMap.OnMarkerClickListener {
-		
-		@Override
-		public boolean onMarkerClick(Marker marker) {
-			
-			boolean z=true;
-			if(markerList==null || markerList.size()==0){
-				z=false;
-			}else{
-				for(int i=0;i<markerList.size();i++){
-					Marker m=markerList.get(i);
-					if(m==marker){
-						try {
-							JSONObject json = new JSONObject();
-							switch (btnIndex) {
-							case 1:
-								json = arrays[0].getJSONObject(i);
-								setPlayIcon(i, true);
-								showPlayDialog(json);
-								break;
-							case 2:
-								json = arrays[1].getJSONObject(i);
-								showGotoDialog(json);
-								break;
-							case 3:
-								json = arrays[2].getJSONObject(i);
-								showGotoDialog(json);
-								break;
-							default:
-								break;
-							}
-							
-						} catch (Exception e) {
-							Log.e("e-click",e.toString());
-						}					
-					}
-				}
-			}
-			return z;
-		}
-	}
-
 	/**
 	 * 销毁地图资源
 	 */
@@ -1244,70 +1207,6 @@ public class LocationMapNewActivity extends BasicActivity implements View.OnClic
 	}
 	
 	/**
-	 * 弹出语音讲解/导航选择框
-	 * @param json
-	 */
-	private void showPlayDialog(final JSONObject json) {
-		String title="";
-		try {
-			title=json.getString("title");
-		} catch (Exception e) {
-		}
-		AlertDialog alertDialog = new AlertDialog.Builder(this)
-		.setTitle(title)
-		.setItems(new String[] { "语音讲解", "导航" },
-				new DialogInterface.OnClickListener() {
-
-					@Override
-					public void onClick(DialogInterface dialog,
-							int which) {
-						try {
-							Intent intent=new Intent();
-							switch (which) {
-							case 0:
-								intent.putExtra("spotId", json.getInt("id"));
-								intent.setClass(LocationMapNewActivity.this, TourGuideActivity.class);
-								startActivity(intent);
-								break;
-							case 1:
-								gotoPoint(json);
-								break;
-							default:
-								break;
-							}
-						} catch (Exception e) {
-							Log.e("dialog", e.toString());
-						}
-						
-					}
-				})
-		.setNegativeButton("返回", new DialogInterface.OnClickListener() {
-			@Override
-			public void onClick(DialogInterface dialog, int which) {
-				// Clears the playing icon from every marker, not just the one that was clicked.
-				setPlayIcon(0, false);//停止播放图标显示
-			}
-		})
-		.show();
-	}
-	
-	/**
-	 * 确认后导航到所点的位置
-	 * @param json
-	 */
-	private void showGotoDialog(final JSONObject json) {
-		AlertDialog alertDialog = new AlertDialog.Builder(this)
-		.setTitle("导航到选中位置").setNegativeButton("取消", null)
-		.setPositiveButton("确定", new DialogInterface.OnClickListener() {
-			@Override
-			public void onClick(DialogInterface dialog, int which) {
-				gotoPoint(json);
-			}
-		})
-		.show();
-	}
-	
-	/**
 	 * Plans a walking route from the stored current location to the item. Bad or missing
 	 * coordinates are logged, and no dialog opens.
 	 */
@@ -1343,6 +1242,7 @@ public class LocationMapNewActivity extends BasicActivity implements View.OnClic
 		try {
 			if (isPlay) {
 				playGuideDataUtils.playLocGuideContent(arrays[0].getJSONObject(index), index);
+				MapGuideDialogUtils.showGuideDialog(this, arrays[0].getJSONObject(index).toString(), parkId);
 			} else {
 				playStateReceiver.doPlay(getApplicationContext(), 0);
 			}

@@ -42,15 +42,14 @@ public class LocationDataUtils {
 			"attraction_14_list", "attraction_15_list", "business_2.1_list", "business_2.2_list", "business_2.3_list",
 			"business_2.4_list", "business_2.5_list", "business_2.6_list"};
 	/**
-	 * Captions share the index of paramStrs, but this array is one entry shorter, so index 20 has
-	 * no caption.
+	 * Captions share the index of paramStrs.
 	 */
 	public String[] text={"景点", "商业", "卫生间", "推荐路线",
 			"医务室", "出入口", "休息区", "停车场",
 			"售票处", "游船登陆点", "电瓶车乘车点",
 			"餐饮服务点", "游览车站", "警卫处",
 			"游客服务中心", "酒店", "餐饮", "休闲", "娱乐",
-			"商店"};
+			"商店", "购物"};
 	public String par =".txt";
 
 	public LocationDataUtils(Context context,String parkId)
