@@ -24,8 +24,11 @@ import com.ly.sxh.activity.LocalMapActivity;
 import com.ly.sxh.activity.LocationMapNewActivity;
 import com.ly.sxh.activity.TourGuideActivity;
 import com.ly.sxh.activity.ViewSpotActivity;
+import com.lidroid.xutils.DbUtils;
+import com.ly.sxh.bean.FileBean;
 import com.ly.sxh.data.LoaderApp;
 import com.ly.sxh.service.MusicService;
+import com.ly.sxh.utils.DatabaseHelper;
 import com.ly.sxh.utils.LoadUtil;
 import com.ly.sxh.utils.ZipTool;
 import com.ly.sxh.zxing.MipcaActivityCapture;
@@ -303,6 +306,32 @@ public class ParkJobsTest {
 		assertTrue(Host.texts(layer).contains("双清别墅"));
 		tiles.findViewById(R.id.iv_broadMusic).performClick();
 		assertEquals(5002, shadowOf(tiles).getNextStartedActivity().getIntExtra("spotId", 0));
+	}
+
+	@Test
+	public void packRecordOutlivesTheMessagesDatabase() throws Exception {
+		HomeActivity a = home("101", "香山国家森林公园", 1);
+		downloadPack(a, 2);
+		assertTrue(LoadUtil.isLoad(a));
+		DatabaseHelper.getInstance(a); // as the system messages page opens it
+		assertTrue(LoadUtil.isLoad(a));
+	}
+
+	@Test
+	public void theFullPackFromTheSpotsScreenReplacesTheParksRecordAndBringsTheAudio() throws Exception {
+		HomeActivity a = home("101", "香山国家森林公园", 1);
+		downloadPack(a, 2);
+		clickGrid(a, R.id.gview, 2);
+		ViewSpotActivity spots = next(a, ViewSpotActivity.class);
+		View download = spots.findViewById(R.id.headerRight);
+		assertEquals(View.VISIBLE, download.getVisibility());
+		download.performClick();
+		clickDialog(R.id.btn_ok);
+		Host.settle(() -> download.getVisibility() == View.GONE);
+		assertTrue(new File(ZipTool.getSrcPath(a, "101") + "audio/5001.mp3").isFile());
+		List<FileBean> packs = DbUtils.create(a, ZipTool.getPath(a, "DB") + "/", "LYSS.db").findAll(FileBean.class);
+		assertEquals(1, packs.size());
+		assertEquals("香山国家森林公园", packs.get(0).getName());
 	}
 
 	static List<Marker> markers(BaiduMap map) {

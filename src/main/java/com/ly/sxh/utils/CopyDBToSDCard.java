@@ -15,8 +15,8 @@ import java.io.OutputStream;
 public class CopyDBToSDCard {
 
     /**
-     * Copies the app database LYSS.db into the "DB" folder given by ZipTool. It returns true only
-     * when the copy completes.
+     * Copies the app database LYSS.db into the "DB" folder given by ZipTool, as LYSS_msg.db: the
+     * LYSS.db there holds DbUtils' tables (packs, orders). It returns true only when the copy completes.
      */
     public static boolean CopyDB(Context context){
           File dbFile = context.getDatabasePath("LYSS.db");
@@ -30,7 +30,7 @@ public class CopyDBToSDCard {
 		            Log.e("isSus", "未获取到文件保存路径");
 		            return isSus;
 		        }
-		      OutputStream myOutput = new FileOutputStream(filePath+"/LYSS.db");
+		      OutputStream myOutput = new FileOutputStream(filePath+"/LYSS_msg.db");
 
 		      // The copy runs in 1 KB chunks until read returns -1 at end of file. A failure on
 		      // the way is logged, and false is returned.
