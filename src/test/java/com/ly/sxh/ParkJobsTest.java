@@ -144,6 +144,13 @@ public class ParkJobsTest {
 		assertEquals("101", next(a, IntroduceVPointActivity.class).getIntent().getStringExtra("id"));
 		clickGrid(a, R.id.gview, 4);
 		assertEquals("http://web.parkguide.example/park/ticket/101", next(a, HuoDongActivity.class).getIntent().getStringExtra("url"));
+		// 同游 (not logged in), 特产, 科普 (a forest park), 全部
+		int[] items = {3, 5, 6, 7};
+		String[] targets = {"UserLoginActivity", "SpecialtyListActivity", "KepuGridActivity", "MoreGridActivity"};
+		for (int k = 0; k < items.length; k++) {
+			clickGrid(a, R.id.gview, items[k]);
+			assertEquals("com.ly.sxh.activity." + targets[k], shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		}
 		a.findViewById(R.id.headerRight).performClick();
 		assertEquals(MipcaActivityCapture.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -163,6 +170,10 @@ public class ParkJobsTest {
 		assertEquals("tel:010-62591155", call.getDataString());
 		a.findViewById(R.id.tv_address).performClick();
 		assertEquals(GotoParkMapActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		a.findViewById(R.id.ib_price).performClick();
+		assertEquals("http://web.parkguide.example/park/ticket/101", shadowOf(a).getNextStartedActivity().getStringExtra("url"));
+		a.findViewById(R.id.share).performClick();
+		assertEquals(Intent.ACTION_CHOOSER, shadowOf(a).getNextStartedActivity().getAction());
 		a.findViewById(R.id.tv_comcnt).performClick();
 		assertEquals("101", next(a, Comment4visitActivity.class).getIntent().getStringExtra("id"));
 	}
@@ -309,7 +320,9 @@ public class ParkJobsTest {
 	}
 
 	@Test
-	public void packRecordOutlivesTheMessagesDatabase() throws Exception {
+	public void packRecordOutlivesTheMessagesDatabaseWhoseCopyLandsOnAFreshPhone() throws Exception {
+		DatabaseHelper.getInstance(app);
+		assertTrue(new File(ZipTool.getPath(app, "DB"), "LYSS_msg.db").isFile());
 		HomeActivity a = home("101", "香山国家森林公园", 1);
 		downloadPack(a, 2);
 		assertTrue(LoadUtil.isLoad(a));

@@ -152,9 +152,7 @@ public class ZipTool {
 
 		File file = new File(perpath);
 		if (!file.exists()) {
-			// mkdir creates only the last folder. If a parent is missing, nothing is created, and
-			// the path is still returned.
-			file.mkdir();
+			file.mkdirs();
 		}
 		return perpath;
 	}
@@ -179,7 +177,7 @@ public class ZipTool {
 
 		File file = new File(perpath);
 		if (!file.exists()) {
-			file.mkdir();
+			file.mkdirs();
 		}
 		return perpath;
 	}
@@ -206,7 +204,7 @@ public class ZipTool {
 
 		File file = new File(perpath);
 		if (!file.exists()) {
-			file.mkdir();
+			file.mkdirs();
 		}
 		return perpath;
 	}
