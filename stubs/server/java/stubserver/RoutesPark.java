@@ -5,8 +5,10 @@
  */
 package stubserver;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -157,7 +159,8 @@ class RoutesPark {
 			o.put("businessRows", o.get("business_json"));
 			o.put("toiletRows", o.get("toilet_json"));
 			o.put("roadline", o.get("roadline_json"));
-			return o;
+			// each list written out in full: a point in two lists, or a list under two names, is no back-reference
+			return JSON.parseObject(JSON.toJSONString(o, SerializerFeature.DisableCircularReferenceDetect));
 		});
 		// the resource pack: simple=1 without the audio; the file name is the one the app unzips
 		s.route("park/getSource", p -> {

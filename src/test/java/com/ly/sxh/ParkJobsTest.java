@@ -347,6 +347,23 @@ public class ParkJobsTest {
 		assertEquals("香山国家森林公园", packs.get(0).getName());
 	}
 
+	@Test
+	public void guideMapWithoutThePackTakesItsListsFromTheServer() throws Exception {
+		app.setData("lat", "39.9920");
+		app.setData("lon", "116.1880");
+		app.setData("parkid", "2136");
+		app.setData("spotLat", "28.1880");
+		app.setData("spotLon", "112.9380");
+		LocationMapNewActivity a = Robolectric.buildActivity(LocationMapNewActivity.class,
+				new Intent(app, LocationMapNewActivity.class).putExtra("parkId", "2136")).setup().get();
+		BaiduMap map = ((MapView) a.findViewById(R.id.bmapView)).getMap();
+		Host.settle(() -> markers(map).size() == 3);
+		assertEquals(3, markers(map).size());
+		assertTrue(server.asked.contains("attraction/query"));
+		map.performMarkerClick(markers(map).get(1));
+		assertEquals("岳麓书院", ((TextView) ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.title)).getText().toString());
+	}
+
 	static List<Marker> markers(BaiduMap map) {
 		List<Marker> out = new ArrayList<Marker>();
 		for (Object o : map.getOverlays()) if (o instanceof Marker) out.add((Marker) o);
