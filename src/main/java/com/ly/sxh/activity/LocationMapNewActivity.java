@@ -76,8 +76,8 @@ import org.json.JSONObject;
 
 /**
  * Map screen for one park. It shows points of interest by category, walking routes and the
- * auto-play audio guide. Category data lives in arrays, indexed 0 attractions, 1 business, 2
- * toilets and 4..8 the five extra lists; slot 3 is never filled.
+ * auto-play audio guide. Category data lives in arrays, indexed as LocationDataUtils reads them:
+ * 0 attractions, 1 business, 2 toilets, 3 road lines and 4..20 the other lists.
  */
 public class LocationMapNewActivity extends BasicActivity implements View.OnClickListener, OnGetRoutePlanResultListener, CompoundButton.OnCheckedChangeListener {
 	
