@@ -436,7 +436,7 @@ public class ShopJobsTest {
 		assertEquals("请输入正确的身份证号码", toast());
 		tourist(tourists, "小林", "110108201503034567", R.id.rbChild);
 		tourist(tourists, "林间客", "110108199202023456", R.id.rbMan);
-		Host.settle(() -> texts(tourists).contains("林间客"));
+		Host.settle(() -> lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 3);
 		row(lv, 2).findViewById(R.id.ivEdit).performClick();
 		EditTouristActivity del = next(tourists, EditTouristActivity.class);
 		del.findViewById(R.id.next).performClick();

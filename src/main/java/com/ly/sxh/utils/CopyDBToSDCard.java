@@ -22,8 +22,6 @@ public class CopyDBToSDCard {
           File dbFile = context.getDatabasePath("LYSS.db");
 		  boolean isSus = false;
 		  try {
-			  // the DB folder's LYSS.db also keeps the download records (LoadUtil): it is copied only when missing
-			  if (new File(ZipTool.getPath(context, "DB") + "LYSS.db").exists()) return isSus;
 			  InputStream myInput = new FileInputStream(dbFile);
 		      String filePath = ZipTool.getPath(context,  "DB");
 		      Log.e("filePath", filePath);
