@@ -65,6 +65,7 @@ class Routes {
 		RoutesPark.register(s);
 		RoutesCommunity.register(s);
 		RoutesAccount.register(s);
+		RoutesRooms.register(s);
 	}
 
 	/** A user's public face as a viewer sees it: whether the viewer follows them. */
