@@ -79,8 +79,13 @@ public final class Host {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (done.call() || System.currentTimeMillis() > end) return;
+			if (done.call() || System.currentTimeMillis() > end) break;
 			Thread.sleep(20);
+		}
+		// what was answered while the condition came true reaches its handler too
+		for (int i = 0; i < 5; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
 		}
 	}
 

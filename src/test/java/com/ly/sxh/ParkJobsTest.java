@@ -240,7 +240,8 @@ public class ParkJobsTest {
 		Intent play = shadowOf(app).getNextStartedService();
 		while (!MusicService.class.getName().equals(play.getComponent().getClassName())) play = shadowOf(app).getNextStartedService();
 		assertEquals(1, play.getIntExtra("index", -1));
-		MusicService service = Robolectric.buildService(MusicService.class, play).create().startCommand(0, 1).get();
+		org.robolectric.android.controller.ServiceController<MusicService> running = Robolectric.buildService(MusicService.class, play).create().startCommand(0, 1);
+		MusicService service = running.get();
 		assertEquals(org.robolectric.shadows.util.DataSource.toDataSource("http://upload.tour-media.example/audio/5002.mp3"), org.robolectric.shadow.api.Shadow.<ShadowMediaPlayer>extract(((com.ly.sxh.activity.MusicPlayer) field(service, "player")).mediaPlayer).getDataSource());
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(1, shadowOf(nm).getAllNotifications().size());
@@ -260,6 +261,7 @@ public class ParkJobsTest {
 		Intent share = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, share.getAction());
 		assertEquals("香山国家森林公园—眼镜湖", share.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_SUBJECT));
+		running.destroy(); // as the home screen stops it on exit: its progress timer ends
 	}
 
 	@Test

@@ -72,8 +72,8 @@ public class SharedRoomsJobsTest {
 		app.setData("parkid", "101");
 		app.setData("parkname", "香山国家森林公园");
 		HomeActivity park = Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class).putExtra("id", "101").putExtra("mapTag", 1)).setup().get();
-		Host.settle(() -> server.asked.contains("park/queryById"));
 		GridView grid = (GridView) park.findViewById(R.id.gview);
+		Host.settle(() -> grid.getAdapter() != null);
 		grid.performItemClick(grid.getAdapter().getView(3, null, grid), 3, 3);
 		LocalShareListActivity rooms = open(park, LocalShareListActivity.class);
 		ListView list = (ListView) rooms.findViewById(R.id.lv_room);

@@ -436,8 +436,8 @@ public class ShopJobsTest {
 		assertEquals("请输入正确的身份证号码", toast());
 		tourist(tourists, "小林", "110108201503034567", R.id.rbChild);
 		tourist(tourists, "林间客", "110108199202023456", R.id.rbMan);
-		Host.settle(() -> lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 3);
-		row(lv, 2).findViewById(R.id.ivEdit).performClick();
+		Host.settle(() -> texts(tourists).contains("林间客"));
+		shown(lv, "林间客").findViewById(R.id.ivEdit).performClick();
 		EditTouristActivity del = next(tourists, EditTouristActivity.class);
 		del.findViewById(R.id.next).performClick();
 		Host.settle(del::isFinishing);
@@ -507,6 +507,13 @@ public class ShopJobsTest {
 	}
 
 	/** A list row as the list shows it. */
+	/** The row on screen that shows the text. */
+	static View shown(ListView lv, String text) {
+		for (int i = 0; i < lv.getChildCount(); i++)
+			if (Host.texts(lv.getChildAt(i)).contains(text)) return lv.getChildAt(i);
+		throw new AssertionError(text + " is not shown");
+	}
+
 	static View row(ListView lv, int i) {
 		return lv.getAdapter().getView(i + lv.getHeaderViewsCount(), null, lv);
 	}
