@@ -27,7 +27,6 @@ import com.ly.sxh.activity.UserLoginActivity;
 import com.ly.sxh.data.LoaderApp;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,19 +52,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Section E of the jobs: the account. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
+public class AccountJobsTest extends JobsTest {
 
-	private StandInServer server;
-
-	@Before
-	public void start() throws Exception {
-		LoaderApp.mSessionId = null;
-		server = Host.start();
-	}
 
 	@After
-	public void stop() {
-		server.stop();
+	public void signOut() {
 		ShareSDK.signInForTest(QQ.NAME, null, null);
 	}
 

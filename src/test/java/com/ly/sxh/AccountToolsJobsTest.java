@@ -20,18 +20,14 @@ import com.ly.sxh.activity.MyDownLoadActivity;
 import com.ly.sxh.activity.SettingActivity;
 import com.ly.sxh.activity.UserLoginActivity;
 import com.ly.sxh.bean.FileBean;
-import com.ly.sxh.data.LoaderApp;
 import com.ly.sxh.service.LocationService;
 import com.ly.sxh.utils.ZipTool;
 import com.tencent.android.tpush.XGPushManager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -52,21 +48,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** Section E, jobs E6-E10: messages, downloads and footprints, settings, forced logout, location report. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AccountToolsJobsTest {
+public class AccountToolsJobsTest extends JobsTest {
 
-	private StandInServer server;
-	private LoaderApp app;
 
-	@Before
-	public void start() throws Exception {
-		server = Host.start();
-		app = (LoaderApp) RuntimeEnvironment.getApplication();
-	}
-
-	@After
-	public void stop() {
-		server.stop();
-	}
 
 	private static void click(ListView list, int position) {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);

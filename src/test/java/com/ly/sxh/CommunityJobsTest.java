@@ -35,8 +35,6 @@ import com.ly.sxh.activity.UserLoginActivity;
 import com.ly.sxh.activity.WriteTravelActivity;
 import com.ly.sxh.activity.ZanguoGridActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,7 +48,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import stubserver.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -60,19 +57,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** The community jobs (D1-D6): the feed, travellers, a note, writing one, profiles, complaint and feedback. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class CommunityJobsTest {
+public class CommunityJobsTest extends JobsTest {
 
-	private StandInServer server;
 
-	@Before
-	public void start() throws Exception {
-		server = Host.start();
-	}
-
-	@After
-	public void stop() {
-		server.stop();
-	}
 
 	/** Starts the screen that the current one started, checks its class and lets it load. */
 	static <T extends Activity> T open(Activity from, Class<T> screen) throws Exception {

@@ -39,13 +39,10 @@ import com.ly.sxh.utils.PostUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -53,7 +50,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubserver.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -65,22 +61,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** Section A: the start, the home map, forest parks, the city choice, search and promotions. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class HomeJobsTest {
+public class HomeJobsTest extends JobsTest {
 
-	private StandInServer server;
-	private LoaderApp app;
 
-	@Before
-	public void up() throws Exception {
-		server = Host.start();
-		app = (LoaderApp) RuntimeEnvironment.getApplication();
-	}
-
-	@After
-	public void down() {
-		server.stop();
-		LoaderApp.mSessionId = null;
-	}
 
 	@Test
 	public void a1_laterStartRestoresTheLoginShowsTheFlashAndTheHomeChecks() throws Exception {

@@ -24,15 +24,12 @@ import com.ly.sxh.activity.TourGuideActivity;
 import com.ly.sxh.activity.ViewSpotActivity;
 import com.lidroid.xutils.DbUtils;
 import com.ly.sxh.bean.FileBean;
-import com.ly.sxh.data.LoaderApp;
 import com.ly.sxh.service.MusicService;
 import com.ly.sxh.utils.DatabaseHelper;
 import com.ly.sxh.utils.LoadUtil;
 import com.ly.sxh.utils.ZipTool;
 import com.ly.sxh.zxing.MipcaActivityCapture;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,7 +45,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import stubserver.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -58,21 +54,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** Section B: a park, reached from its home page as the app reaches it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ParkJobsTest {
+public class ParkJobsTest extends JobsTest {
 
-	private StandInServer server;
-	private LoaderApp app;
 
-	@Before
-	public void start() throws Exception {
-		server = Host.start();
-		app = (LoaderApp) RuntimeEnvironment.getApplication();
-	}
-
-	@After
-	public void stop() {
-		server.stop();
-	}
 
 	/** The park home as the home map's marker opens it (HomeMainPage.gotoGuide). */
 	private HomeActivity home(String id, String title, int mapTag) throws Exception {

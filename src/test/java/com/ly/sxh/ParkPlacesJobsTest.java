@@ -28,15 +28,12 @@ import com.ly.sxh.activity.MenPiaoActivity;
 import com.ly.sxh.activity.MoreActivity;
 import com.ly.sxh.activity.MoreGridActivity;
 import com.ly.sxh.activity.WriteTravelActivity;
-import com.ly.sxh.data.LoaderApp;
 import com.ly.sxh.page.NewJiudianPage;
 import com.ly.sxh.page.WebviewPage;
 import com.ly.sxh.utils.BasicHandler;
 import com.ly.sxh.utils.HttpUtils_2;
 import com.ly.sxh.utils.KeyUrl;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,7 +52,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import stubserver.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -66,21 +62,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** The park's places and pages (B7-B12): surroundings, the route, contests, lessons, activity lists, web pages. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ParkPlacesJobsTest {
+public class ParkPlacesJobsTest extends JobsTest {
 
-	private StandInServer server;
-	private LoaderApp app;
 
-	@Before
-	public void start() throws Exception {
-		server = Host.start();
-		app = (LoaderApp) RuntimeEnvironment.getApplication();
-	}
-
-	@After
-	public void stop() {
-		server.stop();
-	}
 
 	/** What the home map stores when the user opens a park: the park, the city and the located position. */
 	void openPark(String id) {

@@ -15,15 +15,11 @@ import com.ly.sxh.activity.HomeActivity;
 import com.ly.sxh.activity.HomeMainActivity;
 import com.ly.sxh.activity.LocalShareListActivity;
 import com.ly.sxh.activity.PictureTravelListActivity;
-import com.ly.sxh.data.LoaderApp;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -37,21 +33,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** The shared rooms (同游) from the clipboard's share code and from the park home; the parks' picture notes. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class SharedRoomsJobsTest {
+public class SharedRoomsJobsTest extends JobsTest {
 
-	private StandInServer server;
-	private LoaderApp app;
 
-	@Before
-	public void up() throws Exception {
-		server = Host.start();
-		app = (LoaderApp) RuntimeEnvironment.getApplication();
-	}
-
-	@After
-	public void down() {
-		server.stop();
-	}
 
 	@Test
 	public void a1_clipboardShareCodeOpensTheRoomsAndJoinsTheRoom() throws Exception {

@@ -28,7 +28,6 @@ import com.ly.sxh.activity.basic.RefundOrderActivity;
 import com.ly.sxh.business.EnsureOrderActivity;
 import com.ly.sxh.business.OrderDetailActivity;
 import com.ly.sxh.business.OrderMainActivity;
-import com.ly.sxh.data.LoaderApp;
 import com.ly.sxh.gzl.ConfirmOrderActivity;
 import com.ly.sxh.gzl.EditTouristActivity;
 import com.ly.sxh.gzl.SelectDateMensActivity;
@@ -60,14 +59,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** Section C: specialties and shopping, run the way a user runs them against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ShopJobsTest {
+public class ShopJobsTest extends JobsTest {
 
-	private StandInServer server;
-	private LoaderApp app;
 
 	@Before
 	public void up() throws Exception {
-		server = Host.start();
 		app = Host.login("13800000001", "123456");
 		app.setData("cityid", "1");
 		app.setData("parkid", "");
@@ -77,7 +73,6 @@ public class ShopJobsTest {
 	public void stop() {
 		WXAPIFactory.setWXAppInstalledForTest(false);
 		PayTask.setResultStatusForTest("6001");
-		server.stop();
 	}
 
 	static <T extends Activity> T start(Class<T> c, Intent i) throws Exception {
