@@ -1,8 +1,8 @@
 // Stand-in for the Baidu location SDK's LocationClient, a device: it reports the last position
 // Android's LocationManager knows (GPS and/or network provider, as the option asks; the newer
 // fix wins) to its listeners on the main thread, once on start and on each request, and every
-// scan span while started. With the address asked for, Android's Geocoder names the place when
-// it can. Coordinates are handed on as the device gives them. With no known position nothing is
+// scan span while started. With the address asked for, the device's one Geocoder (geocoder())
+// names the place when it can. Coordinates are handed on as the device gives them. With no known position nothing is
 // reported.
 package com.baidu.location;
 
@@ -19,6 +19,8 @@ import java.util.List;
 import java.util.Locale;
 
 public class LocationClient {
+
+	private static Geocoder geocoder;
 
 	private final Context context;
 	private final Handler handler = new Handler(Looper.getMainLooper());
@@ -45,6 +47,14 @@ public class LocationClient {
 
 	public LocationClient(Context context) {
 		this.context = context.getApplicationContext();
+	}
+
+	/** The one Geocoder that names the place of every fix. */
+	public static synchronized Geocoder geocoder(Context context) {
+		if (geocoder == null) {
+			geocoder = new Geocoder(context.getApplicationContext(), Locale.CHINA);
+		}
+		return geocoder;
 	}
 
 	public void registerLocationListener(BDLocationListener listener) {
@@ -127,8 +137,7 @@ public class LocationClient {
 		String province = null, city = null, district = null, addrStr = null;
 		if (option.needAddress && Geocoder.isPresent()) {
 			try {
-				List<Address> found = new Geocoder(context, Locale.CHINA)
-						.getFromLocation(best.getLatitude(), best.getLongitude(), 1);
+				List<Address> found = geocoder(context).getFromLocation(best.getLatitude(), best.getLongitude(), 1);
 				if (found != null && !found.isEmpty()) {
 					Address address = found.get(0);
 					province = address.getAdminArea();

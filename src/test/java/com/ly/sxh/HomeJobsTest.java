@@ -45,10 +45,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import stubserver.StandInServer;
 
 
 import static org.junit.Assert.assertEquals;
@@ -91,8 +93,14 @@ public class HomeJobsTest extends JobsTest {
 		page.onBackPressed();
 		assertEquals(HomeMainActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 
+		StandInServer.byId(server.table("versions"), "id", "2").put("version", "1.1");
 		HomeMainActivity home = startHome();
-		Host.settle(() -> adDialog(home) != null && app.hasData("CITY") && server.asked.contains("about/update"));
+		Host.settle(() -> adDialog(home) != null && app.hasData("CITY") && ShadowAlertDialog.getLatestAlertDialog() != null);
+		android.app.AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("发现新版本 1.1", shadowOf(update).getTitle());
+		update.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		Host.settle();
+		assertEquals("http://upload.parkguide.example/apk/park-guide-1.0.apk", shadowOf(home).getNextStartedActivity().getDataString());
 		assertEquals(server.table("cities").size(), new JSONArray(app.getData("CITY").toString()).length());
 		DialogFragment ad = adDialog(home);
 		ViewPager banners = (ViewPager) ad.getView().findViewById(R.id.advertisement_viewpager);
@@ -178,8 +186,9 @@ public class HomeJobsTest extends JobsTest {
 		assertEquals(2, titles(map).size());
 		assertFalse(titles(map).contains("奥林匹克森林公园"));
 		forest.performClick();
-		Host.settle(() -> titles(map).size() == 3);
-		assertTrue(titles(map).contains("奥林匹克森林公园"));
+		Host.settle(() -> titles(map).contains("奥林匹克森林公园"));
+		Host.settle();
+		assertEquals(3, markers(map).size()); // the forest parks' markers went with the box
 
 		// a city with no national forest park
 		app.setData("cityid", 3);
@@ -203,6 +212,7 @@ public class HomeJobsTest extends JobsTest {
 		assertEquals(SortListActivity.class.getName(), pick.getComponent().getClassName());
 
 		Activity cities = open(pick);
+		assertEquals("北京", text(cities, R.id.tv_dingwei)); // the located city
 		ListView lv = (ListView) cities.findViewById(R.id.country_lvcountry);
 		List<String> names = new ArrayList<String>();
 		for (int i = lv.getHeaderViewsCount(); i < lv.getCount(); i++) names.add(((SortModel) lv.getItemAtPosition(i)).getName());

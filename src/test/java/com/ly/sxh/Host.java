@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The host's part when the app runs under Robolectric: the stand-in API server on loopback reached
  * through the JVM proxy setting, the permissions the manifest asks for, the device's last known
- * position; and the waiting, reading and screenshots that a run or a test needs.
+ * position and its address; and the waiting, reading and screenshots that a run or a test needs.
  */
 public final class Host {
 
@@ -51,6 +51,11 @@ public final class Host {
 		here.setTime(System.currentTimeMillis());
 		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		android.location.Address address = new android.location.Address(java.util.Locale.CHINA);
+		address.setAdminArea("北京");
+		address.setLocality("北京");
+		address.setSubLocality("海淀区");
+		shadowOf(com.baidu.location.LocationClient.geocoder(app)).setFromLocation(java.util.Collections.singletonList(address));
 		return server;
 	}
 

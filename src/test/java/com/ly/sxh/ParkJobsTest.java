@@ -45,6 +45,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import com.alibaba.fastjson.JSONObject;
+import stubserver.StandInServer;
+
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -135,6 +138,18 @@ public class ParkJobsTest extends JobsTest {
 		}
 		a.findViewById(R.id.headerRight).performClick();
 		assertEquals(MipcaActivityCapture.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+		// park 2136: the contest and the surroundings, each tile with its own icon
+		HomeActivity yl = home("2136", "岳麓山风景名胜区", 1);
+		GridView tiles = (GridView) yl.findViewById(R.id.gview);
+		Host.settle(() -> "大赛".equals(((java.util.Map) tiles.getAdapter().getItem(5)).get("text")));
+		android.widget.Adapter grid = tiles.getAdapter();
+		assertEquals(R.drawable.gv_app_dasai, ((java.util.Map) grid.getItem(5)).get("icon"));
+		assertEquals(R.drawable.zhoubian, ((java.util.Map) grid.getItem(6)).get("icon"));
+		clickGrid(yl, R.id.gview, 5);
+		assertEquals("com.ly.sxh.activity.DasaiListActivity", shadowOf(yl).getNextStartedActivity().getComponent().getClassName());
+		clickGrid(yl, R.id.gview, 6);
+		assertEquals("com.ly.sxh.activity.AmbitusActivity", shadowOf(yl).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -154,8 +169,14 @@ public class ParkJobsTest extends JobsTest {
 		assertEquals(GotoParkMapActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		a.findViewById(R.id.ib_price).performClick();
 		assertEquals("http://web.parkguide.example/park/ticket/101", shadowOf(a).getNextStartedActivity().getStringExtra("url"));
+		// the park's picture not (or no longer) in the disk cache: the text is shared alone
+		com.lidroid.xutils.BitmapUtils cache = new com.lidroid.xutils.BitmapUtils(a);
+		Host.settle(() -> cache.getBitmapFileFromDiskCache((String) field(a, "imageUrl")) != null);
+		assertTrue(cache.getBitmapFileFromDiskCache((String) field(a, "imageUrl")).delete());
 		a.findViewById(R.id.share).performClick();
-		assertEquals(Intent.ACTION_CHOOSER, shadowOf(a).getNextStartedActivity().getAction());
+		Intent share = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+		assertEquals("香山国家森林公园", share.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_SUBJECT));
 		a.findViewById(R.id.tv_comcnt).performClick();
 		assertEquals("101", next(a, Comment4visitActivity.class).getIntent().getStringExtra("id"));
 	}
@@ -188,6 +209,15 @@ public class ParkJobsTest extends JobsTest {
 		Host.settle(() -> "您曾经发表过评论，不能再评论啦".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("您曾经发表过评论，不能再评论啦", ShadowToast.getTextOfLatestToast());
 		assertEquals(2, server.table("comments").size());
+
+		// a park without comments: the first one takes the place of 暂无评论
+		Comment4visitActivity none = Robolectric.buildActivity(Comment4visitActivity.class, new Intent(app, Comment4visitActivity.class).putExtra("id", "102")).setup().get();
+		Host.settle(() -> none.findViewById(R.id.llno).getVisibility() == View.VISIBLE);
+		((EditText) none.findViewById(R.id.et_comment)).setText("人不多");
+		none.findViewById(R.id.cancel).performClick();
+		Host.settle(() -> none.findViewById(R.id.listview).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, none.findViewById(R.id.llno).getVisibility());
+		assertTrue(Host.texts(none.findViewById(R.id.listview)).contains("人不多"));
 	}
 
 	@Test
@@ -338,14 +368,30 @@ public class ParkJobsTest extends JobsTest {
 		app.setData("parkid", "2136");
 		app.setData("spotLat", "28.1880");
 		app.setData("spotLon", "112.9380");
+		// a spot without coordinates has no marker: the marker after it still opens its own spot
+		JSONObject shuyuan = StandInServer.byId(server.table("points"), "id", "5402");
+		shuyuan.remove("latitude");
+		shuyuan.remove("longitude");
 		LocationMapNewActivity a = Robolectric.buildActivity(LocationMapNewActivity.class,
 				new Intent(app, LocationMapNewActivity.class).putExtra("parkId", "2136")).setup().get();
 		BaiduMap map = ((MapView) a.findViewById(R.id.bmapView)).getMap();
-		Host.settle(() -> markers(map).size() == 3);
-		assertEquals(3, markers(map).size());
+		Host.settle(() -> markers(map).size() == 2);
+		assertEquals(2, markers(map).size());
 		assertTrue(server.asked.contains("attraction/query"));
 		map.performMarkerClick(markers(map).get(1));
-		assertEquals("岳麓书院", ((TextView) ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.title)).getText().toString());
+		assertEquals("麓山寺", ((TextView) ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.title)).getText().toString());
+
+		// a park with a single spot: the map centres on it and the other lists come too
+		server.table("points").remove(shuyuan);
+		server.table("points").remove(StandInServer.byId(server.table("points"), "id", "5403"));
+		LocationMapNewActivity one = Robolectric.buildActivity(LocationMapNewActivity.class,
+				new Intent(app, LocationMapNewActivity.class).putExtra("parkId", "2136")).setup().get();
+		BaiduMap oneMap = ((MapView) one.findViewById(R.id.bmapView)).getMap();
+		Host.settle(() -> markers(oneMap).size() == 1);
+		assertEquals(28.1850, oneMap.getMapStatus().target.latitude, 1e-6);
+		one.findViewById(R.id.iv_toilet).performClick();
+		oneMap.performMarkerClick(markers(oneMap).get(markers(oneMap).size() - 1));
+		assertEquals("清风峡卫生间", ((TextView) ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.title)).getText().toString());
 	}
 
 	static List<Marker> markers(BaiduMap map) {

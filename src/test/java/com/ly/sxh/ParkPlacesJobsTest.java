@@ -52,6 +52,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import stubserver.StandInServer;
+
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -152,11 +154,16 @@ public class ParkPlacesJobsTest extends JobsTest {
 	@Test
 	public void b7_surroundingsListHotelsFoodAndFunNearestFirstAndOpenOne() throws Exception {
 		openPark("101");
+		StandInServer.byId(server.table("businesses"), "business_id", "704").put("avg_rating", "3.5");
 		// the park home's 周边 tile
 		final AmbitusActivity a = start(AmbitusActivity.class, new Intent().putExtra("ambFlag", 1).putExtra("parkId", "101"));
 		until(() -> shown(a).contains("香山青年旅舍"));
 		String hotels = shown(a);
 		assertTrue(hotels, hotels.indexOf("香山饭店") >= 0 && hotels.indexOf("香山饭店") < hotels.indexOf("香山青年旅舍"));
+		ListView hotelList = page(a, NewJiudianPage.class).getListView();
+		View hostel = hotelList.getAdapter().getView(2, null, hotelList);
+		assertTrue(shown(hostel).contains("香山青年旅舍"));
+		assertEquals(3.5f, ((android.widget.RatingBar) hostel.findViewById(R.id.ratingBar)).getRating(), 0.01f);
 		assertFalse(hotels.contains("四季餐厅"));
 		a.findViewById(R.id.tv_food).performClick();
 		Host.settle();
@@ -210,6 +217,11 @@ public class ParkPlacesJobsTest extends JobsTest {
 		assertFalse(map.getOverlays().isEmpty());
 		g.findViewById(R.id.rb_navigation).performClick();
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("您尚未安装百度地图app"));
+		// the phone has moved (the location listener stores each fix): navigation starts from there
+		app.setData("lat", 39.9930);
+		app.setData("lon", 116.1900);
+		g.findViewById(R.id.rb_navigation).performClick();
+		assertEquals(39.9930, ((com.baidu.mapapi.model.LatLng) ParkJobsTest.field(g, "latLng")).latitude, 1e-9);
 		// without the place's position no route is found
 		GotoParkMapActivity nowhere = start(GotoParkMapActivity.class, new Intent());
 		nowhere.findViewById(R.id.rbWalk).performClick();

@@ -59,6 +59,8 @@ public class Comment4visitActivity extends BackListActivity implements View.OnCl
 
 		@Override
 		public void done(Object[] result) {
+			findViewById(R.id.llno).setVisibility(View.GONE);
+			findViewById(R.id.listview).setVisibility(View.VISIBLE);
 		}
 	};
 

@@ -272,12 +272,9 @@ public class GotoParkMapActivity extends BasicActivity implements
 	 *
 	 */
 	public void startNavi() {
-		// latLng is filled only once and is never refreshed, so later navigation starts from the
-		// first stored position, not from the latest fix.
-		if (latLng == null) {
-			latLng = new LatLng(Double.valueOf(app.getData("lat").toString()),
-					Double.valueOf(app.getData("lon").toString()));
-		}
+		// Starts from the latest fix, which the location listener stores.
+		latLng = new LatLng(Double.valueOf(app.getData("lat").toString()),
+				Double.valueOf(app.getData("lon").toString()));
 
 		NaviParaOption para = new NaviParaOption().startPoint(latLng)
 				.endPoint(parkPoint);

@@ -200,13 +200,12 @@ public class HomeActivity extends BasicAppCompatActivity implements View.OnClick
 
 		} else {
 
-			// Park 2136 puts the contest at slot 5. The labels list "大赛" before "周边", but the
-			// icons come in the other order.
+			// Park 2136 puts the contest at slot 5.
 			if (app.getData("parkid").equals("2136")) {
 				gridTag = 1;
 				text = new String[] { "介绍", "导览", "景点", "同游", "门票", "大赛", "周边", "全部" };
 				icon = new int[] { R.drawable.gv_app_jieshao, R.drawable.gv_app_ditu, R.drawable.gv_main_jingdian,
-						R.drawable.tongyou, R.drawable.gv_app_menpiao, R.drawable.zhoubian, R.drawable.gv_app_dasai,
+						R.drawable.tongyou, R.drawable.gv_app_menpiao, R.drawable.gv_app_dasai, R.drawable.zhoubian,
 						R.drawable.gv_app_gengduo };
 
 			} else {

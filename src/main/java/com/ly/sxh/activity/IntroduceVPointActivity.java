@@ -149,9 +149,10 @@ public class IntroduceVPointActivity extends BasicActivity implements View.OnCli
                 if (imageFile == null || imageFile.getPath().equals("")) {
                     imageFile = utils.getBitmapFileFromDiskCache(imageUrl);
                 }
-                // If the image is still not in the disk cache, imageFile is null here and this
-                // line throws.
-                shareMap.put("filePath", imageFile.getPath());
+                // If the image is still not in the disk cache, the text is shared alone.
+                if (imageFile != null) {
+                    shareMap.put("filePath", imageFile.getPath());
+                }
                 ShareUtil.share(this, shareMap);
                 break;
             case R.id.tv_comcnt:

@@ -199,8 +199,7 @@ public class LocationMapNewActivity extends BasicActivity implements View.OnClic
 				cbAutoPlay.setChecked(true);
 				setAttRows(arrays[0]);
 				
-				// The cache path centres on element 0, while the server path in getHandler uses
-				// element 1. A one-element server list throws there.
+				// The cache path centres on element 0, as the server path in getHandler does.
 				centerLat = Double.valueOf(arrays[0].getJSONObject(0).getString("latitude"));
 				centerLon = Double.valueOf(arrays[0].getJSONObject(0).getString("longitude"));
 				initStatus(centerLat, centerLon);
@@ -688,8 +687,8 @@ public class LocationMapNewActivity extends BasicActivity implements View.OnClic
 			for (int i = 0; i < arrays[rowIndex-1].length(); i++) {
 				// 获取景点对象
 				JSONObject json = arrays[rowIndex-1].getJSONObject(i);
-				// Entries without coordinates get no marker. The markerList index then falls
-				// behind the JSON index, and a click after such an entry opens the wrong item.
+				// Entries without coordinates get no marker, so each marker carries its entry's
+				// list index under "index".
 				if (json.has("latitude") && json.has("longitude")) {
 					// 解析景点获取经纬度，根据景点类型图标位置
 					double lat = Double.valueOf(json.getString("latitude"));
@@ -699,6 +698,7 @@ public class LocationMapNewActivity extends BasicActivity implements View.OnClic
 						initStatus(lat, lon);
 					}
 					// 设置代表景点精确位置图标
+					json.put("index", i);
 					markerList.add(deliveryPlace(new LatLng(lat, lon),rowIndex,json));
 										
 				}
@@ -949,10 +949,10 @@ public class LocationMapNewActivity extends BasicActivity implements View.OnClic
 					JSONObject json = new JSONObject(data.getString("value"));
 					
 					arrays[0] = json.getJSONArray("attractionRows");
-					// Centres on the second attraction. A list with fewer than two entries throws
-					// here, before the other categories are stored.
-					centerLat = Double.valueOf(arrays[0].getJSONObject(1).getString("latitude"));
-					centerLon = Double.valueOf(arrays[0].getJSONObject(1).getString("longitude"));
+					// Centres on the first attraction. An empty list throws here, before the other
+					// categories are stored.
+					centerLat = Double.valueOf(arrays[0].getJSONObject(0).getString("latitude"));
+					centerLon = Double.valueOf(arrays[0].getJSONObject(0).getString("longitude"));
 					
 					cbAutoPlay.setChecked(true);
 					initStatus(centerLat, centerLon);	

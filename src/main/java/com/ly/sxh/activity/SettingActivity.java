@@ -62,8 +62,8 @@ public class SettingActivity extends BasicFragmentActivity implements
 	}
 
 	/**
-	 * When tag is false, the background check at start-up only updates the version label through
-	 * checkUpdate2. When tag is true, the check was asked for by the user and goes through
+	 * When tag is false, the background check at start-up updates the version label through
+	 * checkUpdate2, which speaks only of a newer version. When tag is true, the check was asked for by the user and goes through
 	 * checkUpdate.
 	 */
 	private void checkVersion(boolean tag) {

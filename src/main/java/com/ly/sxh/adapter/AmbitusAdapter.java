@@ -85,8 +85,7 @@ public class AmbitusAdapter extends BasicListViewAdapter {
 				holder.tvDing.setVisibility(View.GONE);
 				words++;
 			}
-			// getInt drops any fraction, so a rating of 3.5 is shown as 3.
-			float avg_rating = json.getInt("avg_rating");
+			float avg_rating = (float) json.getDouble("avg_rating");
 			Log.e("rating",  avg_rating+"");
 			holder.ratingBar.setRating(avg_rating);
 			

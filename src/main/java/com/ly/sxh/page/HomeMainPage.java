@@ -419,12 +419,13 @@ public class HomeMainPage extends BasicFragment implements View.OnClickListener,
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-				// Checking shows only forest parks; unchecking reloads the city list with tag
-				// true, so the saved city is used.
+				// Checking shows only forest parks; unchecking clears them and reloads the city
+				// list with tag true, so the saved city is used.
 				if (isChecked) {
 					mBaiduMap.clear();
 					initSlgy();
 				} else {
+					mBaiduMap.clear();
 					initData(mCityId, mCityName, true);
 				}
 			}

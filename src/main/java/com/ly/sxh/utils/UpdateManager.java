@@ -26,23 +26,25 @@ public class UpdateManager {
 	 */
 	public boolean checkUpdate(JSONObject row) {
 		boolean hasNew = checkUpdate2(row);
-		if (hasNew) {
-			showNoticeDialog(row);
-		} else {
+		if (!hasNew) {
 			Toast.makeText(mContext, "当前已是最新版本", Toast.LENGTH_SHORT).show();
 		}
 		return hasNew;
 	}
 
 	/**
-	 * 静默检查：只比较版本，服务器版本较新时返回 true
+	 * 静默检查：已是最新版本时不提示；服务器版本较新时弹框提示下载并返回 true
 	 */
 	public boolean checkUpdate2(JSONObject row) {
 		String serverVersion = row.optString("version");
 		try {
 			String localVersion = mContext.getPackageManager()
 					.getPackageInfo(mContext.getPackageName(), 0).versionName;
-			return compareVersion(serverVersion, localVersion) > 0;
+			boolean hasNew = compareVersion(serverVersion, localVersion) > 0;
+			if (hasNew) {
+				showNoticeDialog(row);
+			}
+			return hasNew;
 		} catch (PackageManager.NameNotFoundException e) {
 			Log.e("UpdateManager", e.toString());
 			return false;

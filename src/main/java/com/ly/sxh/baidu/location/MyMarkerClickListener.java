@@ -73,10 +73,16 @@ public class MyMarkerClickListener implements BaiduMap.OnMarkerClickListener {
 				((LocationMapNewActivity)context).setPlayIcon(i, true);
 				// Expects each marker's extra info to hold the point's JSON under the key "json".
 				String jsonStr = marker.getExtraInfo().getString("json");
-				// Index 0 records the clicked position and opens playback instead of a dialog.
+				// Index 0 records the clicked entry's list index and opens playback instead of a dialog.
 				if(index == 0){
-					app.setData("onPlayIndex", i);
-					((LocationMapNewActivity)context).openLocPlay(true,i);
+					int at = i;
+					try {
+						at = new JSONObject(jsonStr).getInt("index");
+					} catch (Exception e) {
+						Log.e("onMarkerClick",e.toString());
+					}
+					app.setData("onPlayIndex", at);
+					((LocationMapNewActivity)context).openLocPlay(true,at);
 				}else{
                     if(index == 3 && (index <= 14 || index >= 20)){
                         return flag;
