@@ -51,6 +51,7 @@ import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -206,6 +207,8 @@ public class CommunityJobsTest extends JobsTest {
 
 	@Test
 	public void d2_recommendedTravellersFollowAndOpen() throws Exception {
+		for (String id : new String[]{"407", "408"}) // 山野行者 has written two notes more: five in all
+			server.table("travels").add(((JSONObject) server.table("travels").getJSONObject(0).clone()).fluentPut("id", id));
 		HomeMainActivity home = findTab();
 		home.fragFind.getView().findViewById(R.id.tv_tuijian).performClick();
 		final ListView lv = page(home, 1).getRefreshableView();
@@ -214,18 +217,23 @@ public class CommunityJobsTest extends JobsTest {
 		assertTrue(shows(deer), shows(deer).contains("林间小鹿") && shows(deer).contains("爱拍照的旅人"));
 		deer.findViewById(R.id.iv_add_rec).performClick(); // not logged in: the login screen
 		open(home, UserLoginActivity.class);
+		row(lv, 1).findViewById(R.id.iv_item4).performClick(); // four of 山野行者's five notes
+		assertEquals("407", open(home, TravelDetailActivity.class).getIntent().getStringExtra("id"));
 
-		Host.login("13800000001", "123456");
-		row(lv, 2).findViewById(R.id.iv_add_rec).performClick();
-		Host.settle(() -> has("follows", "user_id", "1001", "follow_id", "1002"));
+		Host.login("13800000002", "123456");
+		row(lv, 1).findViewById(R.id.iv_add_rec).performClick();
+		Host.settle(() -> has("follows", "user_id", "1002", "follow_id", "1001"));
 		Host.settle(() -> lv.getAdapter().getCount() == 3);
-		assertFalse(shows(lv).contains("林间小鹿"));
+		assertFalse(shows(lv).contains("山野行者"));
 
-		View me = row(lv, 1);
+		View me = row(lv, 1); // drawn in 山野行者's row: its fourth picture and tap are gone
 		me.findViewById(R.id.headIcon).performClick();
-		assertEquals("1001", open(home, UserActivity.class).getIntent().getStringExtra("userId"));
+		assertEquals("1002", open(home, UserActivity.class).getIntent().getStringExtra("userId"));
 		me.findViewById(R.id.iv_item2).performClick();
-		assertEquals("403", open(home, TravelDetailActivity.class).getIntent().getStringExtra("id"));
+		assertEquals("404", open(home, TravelDetailActivity.class).getIntent().getStringExtra("id"));
+		me.findViewById(R.id.iv_item4).performClick();
+		assertNull(shadowOf(home).getNextStartedActivity());
+		assertEquals(R.drawable.nopic, shadowOf(((android.widget.ImageView) me.findViewById(R.id.iv_item4)).getDrawable()).getCreatedFromResId());
 	}
 
 	@Test

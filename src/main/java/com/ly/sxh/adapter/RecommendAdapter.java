@@ -133,14 +133,16 @@ public class RecommendAdapter extends BasicListViewAdapter2 {
 			ImageView[] items = { holder.ivItem1, holder.ivItem2,
 					holder.ivItem3, holder.ivItem4 };
 			JSONArray array = (JSONArray) json.getJSONArray("travelList");
-			// More than four travel entries overflows the items array; fewer leave the remaining
-			// slots showing the old images.
-			for (int i = 0; i < array.size(); i++) {
+			for (int i = 0; i < array.size() && i < items.length; i++) {
 				JSONObject object = (JSONObject) array.getJSONObject(i);
 				bitmapUtils.display(items[i], "http://upload.photohost.example/"
 						+ object.getString("album_thumb"));
 				items[i].setOnClickListener(new Event(
 						object.getString("id"), 2, i));
+			}
+			for (int i = array.size(); i < items.length; i++) {
+				items[i].setImageResource(R.drawable.nopic);
+				items[i].setOnClickListener(null);
 			}
 
 		} catch (JSONException e) {
