@@ -451,6 +451,8 @@ public class CommunityJobsTest extends JobsTest {
 		FindMeActivity mine = open(new Intent(RuntimeEnvironment.getApplication(), FindMeActivity.class), FindMeActivity.class);
 		final ListView lv = ((PullToRefreshListView) mine.findViewById(R.id.listview)).getRefreshableView();
 		Host.settle(() -> lv.getAdapter().getCount() == 5); // header, notes 401, 403, 405, footer
+		row(lv, 1).findViewById(R.id.tv_share_d).performClick(); // note 401, with 403 drawn below it
+		assertTrue(shared(mine).contains("香山的红叶正当时"));
 		lv.performItemClick(row(lv, 1), 1, 0);
 		Intent opened = shadowOf(mine).getNextStartedActivity();
 		TravelDetailActivity detail = open(opened, TravelDetailActivity.class);

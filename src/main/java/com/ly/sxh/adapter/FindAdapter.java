@@ -38,7 +38,6 @@ import java.util.List;
 import java.util.Map;
 
 public class FindAdapter extends BasicListViewAdapter2 {
-	private Map<String, Object> shareMap = new HashMap<String, Object>();
 	BitmapUtils mapUtils = new BitmapUtils(context);
 	LoaderApp app;
 	Activity basicActivity;
@@ -55,6 +54,7 @@ public class FindAdapter extends BasicListViewAdapter2 {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		final JSONObject jsonObject = data.get(position);
+		final Map<String, Object> shareMap = new HashMap<String, Object>();
 		Log.e("jsonObject", jsonObject + "");
 		ViewHolder viewHolder = null;
 		try {
@@ -124,8 +124,6 @@ public class FindAdapter extends BasicListViewAdapter2 {
 			if ("".equals(jsonObject.getString("content")) || jsonObject.getString("content") == null) {
 				viewHolder.tv_title.setVisibility(View.GONE);
 				Log.e("POSITION", position + "");
-				// shareMap is a single map shared by the whole adapter. Whichever row was bound
-				// last decides the shared "content", not the row whose share button is tapped.
 				shareMap.put("content", "乐游山水—美图游记");
 			} else {
 				viewHolder.tv_title.setText(jsonObject.getString("content"));
@@ -169,9 +167,6 @@ public class FindAdapter extends BasicListViewAdapter2 {
 					} catch (JSONException e) {
 						Log.e("e", e.toString());
 					}
-					// The title is written on every tap. The file path is added only when the
-					// image is in the disk cache, so a "filePath" left from an earlier share can
-					// remain in the map.
 					shareMap.put("title", "乐游山水—美图游记");
 					if (ff != null && !ff.getPath().equals("")) {
 						shareMap.put("filePath", ff.getPath());
