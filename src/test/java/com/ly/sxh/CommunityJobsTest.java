@@ -203,6 +203,18 @@ public class CommunityJobsTest extends JobsTest {
 		pull(feed, PullToRefreshBase.Mode.PULL_FROM_END);
 		Host.settle(() -> "没有更多了".equals(toast()));
 		assertEquals("没有更多了", toast());
+
+		Host.login("13800000002", "123456"); // 林间小鹿 sees 401's likers: itself, then 山野行者
+		row(lv, 1).findViewById(R.id.tv_cnt).performClick();
+		PraiseListActivity both = open(home, PraiseListActivity.class);
+		shown(both, "山野行者");
+		row(lv, 1).findViewById(R.id.zan).performClick(); // its like taken back
+		Host.settle(() -> !has("goods", "travel_id", "401", "user_id", "1002"));
+		PullToRefreshListView whoLiked = (PullToRefreshListView) both.findViewById(R.id.listview);
+		pull(whoLiked, PullToRefreshBase.Mode.PULL_FROM_START);
+		View hiker = row(whoLiked.getRefreshableView(), 1);
+		assertTrue(shows(hiker), shows(hiker).contains("山野行者")); // drawn in 林间小鹿's row
+		assertEquals(View.VISIBLE, hiker.findViewById(R.id.ivAdd).getVisibility());
 	}
 
 	@Test

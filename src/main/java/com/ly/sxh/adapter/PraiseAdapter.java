@@ -75,11 +75,10 @@ public class PraiseAdapter extends BasicListViewAdapter {
 
 	private void showIcon(ViewHolder viewHolder, JSONObject json) {
 		try {
-			// The current user's own row hides the follow button; other rows never set it back to
-			// VISIBLE, so a recycled hidden view stays hidden.
 			if (json.getString("user_id").equals(app.userid)) {
 				viewHolder.ivAdd.setVisibility(View.GONE);
 			} else {
+				viewHolder.ivAdd.setVisibility(View.VISIBLE);
 				if (json.getInt("attention_flag") == 0) {
 					viewHolder.ivAdd.setImageResource(R.drawable.icon_add_rec);
 				}
