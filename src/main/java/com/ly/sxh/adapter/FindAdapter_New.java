@@ -25,7 +25,6 @@ import com.ly.sxh.activity.ReportActivity;
 import com.ly.sxh.activity.UserActivity;
 import com.ly.sxh.activity.UserLoginActivity;
 import com.ly.sxh.data.LoaderApp;
-import com.ly.sxh.page.NewFindPage;
 import com.ly.sxh.page.basic.BasicFragment;
 import com.ly.sxh.utils.MyImageView;
 import com.ly.sxh.utils.PostUtils;
@@ -50,9 +49,7 @@ public class FindAdapter_New extends BasicListViewAdapter2{
         super(fragment, jary, listener);
         Log.e("jary",""+jary);
         app = (LoaderApp) context.getApplicationContext();
-        // The cast means the fragment passed in must be a NewFindPage, or construction throws
-        // ClassCastException.
-        basicFragment=(NewFindPage) fragment;
+        basicFragment=fragment;
     }
 
     /**
