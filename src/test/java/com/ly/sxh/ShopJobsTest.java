@@ -154,6 +154,12 @@ public class ShopJobsTest extends JobsTest {
 		clickRow(lv, 1);
 		back(coupons, ensure);
 		assertEquals("76.0", ((TextView) ensure.findViewById(R.id.tv_amount)).getText().toString());
+		ensure.findViewById(R.id.layout_coupon).performClick(); // 不使用 after all: the full amount, no coupon sent
+		CouponActivity none = next(ensure, CouponActivity.class);
+		Host.settle(() -> texts(none).contains("特产满50减10"));
+		none.findViewById(R.id.cancel_use_coupon).performClick();
+		back(none, ensure);
+		assertEquals("86.0", ((TextView) ensure.findViewById(R.id.tv_amount)).getText().toString());
 
 		ensure.findViewById(R.id.pay_by_zhifubao).performClick();
 		ensure.findViewById(R.id.tv_ensure).performClick();
@@ -167,10 +173,20 @@ public class ShopJobsTest extends JobsTest {
 		assertEquals(0, orders.getIntExtra("itemTag", -1));
 		JSONObject o = server.table("orders").getJSONObject(0);
 		assertEquals("101", o.getString("status"));
-		assertEquals("76.00", o.getString("total_amount"));
+		assertEquals("86.00", o.getString("total_amount"));
 		assertEquals("2", o.getString("qty"));
 		assertEquals("801", o.getString("address_id"));
 		assertEquals("2", o.getString("ship_class"));
+		assertEquals("0", StandInServer.byId(server.table("coupons"), "id", "701").getString("used"));
+
+		ensure.findViewById(R.id.layout_coupon).performClick(); // the coupon again, for a second order
+		CouponActivity again = next(ensure, CouponActivity.class);
+		Host.settle(() -> texts(again).contains("特产满50减10"));
+		clickRow(((PullToRefreshListView) again.findViewById(R.id.list_view)).getRefreshableView(), 1);
+		back(again, ensure);
+		ensure.findViewById(R.id.tv_ensure).performClick();
+		Host.settle(() -> server.table("orders").size() == 2);
+		assertEquals("76.00", server.table("orders").getJSONObject(1).getString("total_amount"));
 		assertEquals("1", StandInServer.byId(server.table("coupons"), "id", "701").getString("used"));
 	}
 

@@ -577,6 +577,8 @@ public class EnsureOrderActivity extends BasicBackActivity implements View.OnCli
             String couponMoney = data.getExtras().getString("coupon_money");
             if(TextUtils.equals(couponMoney,"null")){
                 mTvCouponMoney.setText(getResources().getString(R.string.no_use));
+                mCouponId = null;
+                tv_amount.setText(String.valueOf(amount));
             }else{
                 mCouponId = data.getExtras().getString("coupon_id");
                 double couponPrice = Double.parseDouble(couponMoney);
