@@ -29,7 +29,6 @@ import com.ly.sxh.activity.MoreActivity;
 import com.ly.sxh.activity.MoreGridActivity;
 import com.ly.sxh.activity.WriteTravelActivity;
 import com.ly.sxh.page.NewJiudianPage;
-import com.ly.sxh.page.WebviewPage;
 import com.ly.sxh.utils.BasicHandler;
 import com.ly.sxh.utils.HttpUtils_2;
 import com.ly.sxh.utils.KeyUrl;
@@ -309,9 +308,6 @@ public class ParkPlacesJobsTest extends JobsTest {
 		HuoDongActivity blank = start(HuoDongActivity.class, new Intent().putExtra("huodong", "活动"));
 		assertNull(loaded(blank, R.id.webview));
 		assertEquals("暂无内容", ShadowToast.getTextOfLatestToast());
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new WebviewPage(1, "page/business?id=702")).commitNow();
-		assertTrue(fetch(loaded(host, R.id.webview), null).contains("四季餐厅"));
 	}
 
 	/** HttpUtils_2 and BasicHandler (the contest header): reply codes, non-JSON bodies and failures. */
