@@ -460,9 +460,13 @@ public class CommunityJobsTest extends JobsTest {
 		posts.performItemClick(row(posts, 1), 1, 0);
 		assertEquals("403", open(found, TravelDetailActivity.class).getIntent().getStringExtra("id"));
 
+		server.table("travels").add(((JSONObject) server.table("travels").getJSONObject(0).clone()).fluentPut("id", "409").fluentPut("content", ""));
 		FindMeActivity mine = open(new Intent(RuntimeEnvironment.getApplication(), FindMeActivity.class), FindMeActivity.class);
 		final ListView lv = ((PullToRefreshListView) mine.findViewById(R.id.listview)).getRefreshableView();
-		Host.settle(() -> lv.getAdapter().getCount() == 5); // header, notes 401, 403, 405, footer
+		Host.settle(() -> lv.getAdapter().getCount() == 6); // header, notes 401, 403, 405, 409 (no text), footer
+		View reused = lv.getAdapter().getView(3, lv.getAdapter().getView(4, null, lv), lv); // 405 in 409's view
+		assertEquals(View.VISIBLE, reused.findViewById(R.id.title).getVisibility());
+		assertTrue(shows(reused), shows(reused).contains("麓山寺的古银杏"));
 		row(lv, 1).findViewById(R.id.tv_share_d).performClick(); // note 401, with 403 drawn below it
 		assertTrue(shared(mine).contains("香山的红叶正当时"));
 		lv.performItemClick(row(lv, 1), 1, 0);
@@ -473,7 +477,7 @@ public class CommunityJobsTest extends JobsTest {
 		Host.settle(() -> detail.isFinishing());
 		assertFalse(has("travels", "id", "401"));
 		shadowOf(mine).receiveResult(opened, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
-		Host.settle(() -> lv.getAdapter().getCount() == 4);
+		Host.settle(() -> lv.getAdapter().getCount() == 5);
 		assertFalse(shows(mine).contains("香山的红叶正当时"));
 	}
 

@@ -126,6 +126,7 @@ public class FindAdapter extends BasicListViewAdapter2 {
 				Log.e("POSITION", position + "");
 				shareMap.put("content", "乐游山水—美图游记");
 			} else {
+				viewHolder.tv_title.setVisibility(View.VISIBLE);
 				viewHolder.tv_title.setText(jsonObject.getString("content"));
 				shareMap.put("content", jsonObject.getString("content"));
 			}
