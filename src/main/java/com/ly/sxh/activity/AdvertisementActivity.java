@@ -63,12 +63,13 @@ public class AdvertisementActivity extends BasicAppCompatActivity implements Vie
                     // An empty page means different things by direction: after a pull-up the data
                     // has run out, after a pull-down there is nothing at all.
                     if (list.isEmpty()) {
-                        // On the pull-down path with an empty page, onRefreshComplete is not
-                        // called here, so the refresh indicator is not dismissed.
+                        // On the pull-down path with an empty page, the old rows stay on screen
+                        // and the refresh indicator is dismissed.
                         if(!isPullDownToRefresh){
                             mListView.onRefreshComplete();
                             Toast.makeText(AdvertisementActivity.this, "已加载所有数据 ", Toast.LENGTH_SHORT).show();
                         }else{
+                            mListView.onRefreshComplete();
                             Toast.makeText(AdvertisementActivity.this, "没有活动", Toast.LENGTH_SHORT).show();
                         }
                     } else {
@@ -92,6 +93,7 @@ public class AdvertisementActivity extends BasicAppCompatActivity implements Vie
                         mListView.onRefreshComplete();
                 }
             } else {
+                mListView.onRefreshComplete();
                 app.toastError(code, AdvertisementActivity.this);
             }
         }
