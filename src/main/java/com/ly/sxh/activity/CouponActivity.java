@@ -94,6 +94,7 @@ public class CouponActivity extends BasicActivity implements View.OnClickListene
                 mListView.onRefreshComplete();
             } else {
                 app.toastError(code, CouponActivity.this);
+                mListView.onRefreshComplete();
             }
         }
     };
