@@ -48,10 +48,9 @@ public class DataTimePicker extends Activity {
         datePicker.init(year, mounth, date, null);
 
         timePicker.setIs24HourView(true);
-        // The hour and minute passed in are each shown one higher, so hour 23 becomes 24 and
-        // minute 59 becomes 60. The picker's handling of those values is not controlled here.
-        timePicker.setCurrentHour(hour + 1);
-        timePicker.setCurrentMinute(minute + 1);
+        // The hour and minute passed in are shown as given.
+        timePicker.setCurrentHour(hour);
+        timePicker.setCurrentMinute(minute);
 
         btnOK.setOnClickListener(new View.OnClickListener() {
             @Override
