@@ -339,9 +339,11 @@ public class ShopJobsTest extends JobsTest {
 		row(lv, 1).findViewById(R.id.tvEdit).performClick();
 		EditTicketHolderActivity edit = next(list, EditTicketHolderActivity.class);
 		type(edit, R.id.etPhone, "13900000010");
+		type(edit, R.id.etNo, "11010819920202345X"); // an upper-case check letter is valid too
 		edit.findViewById(R.id.btnSave).performClick();
 		Host.settle(edit::isFinishing);
 		assertEquals("13900000010", server.table("ticket_persons").getJSONObject(1).getString("phone"));
+		assertEquals("11010819920202345X", server.table("ticket_persons").getJSONObject(1).getString("idno"));
 
 		row(lv, 0).findViewById(R.id.tvEdit).performClick();
 		EditTicketHolderActivity del = next(list, EditTicketHolderActivity.class);

@@ -149,16 +149,16 @@ public class EditTicketHolderActivity extends BasicBackActivity implements
     }
 
     /**
-     * 身份证号码格式检查：15位数字、18位数字，或17位数字加小写 x。
+     * 身份证号码格式检查：15位数字、18位数字，或17位数字加 x 或 X。
      *
      * @param text 身份证号码
      * @return 格式是否正确
      */
     public boolean personIdValidation(String text) {
-        String regx = "[0-9]{17}x";
+        String regx = "[0-9]{17}[xX]";
         String reg1 = "[0-9]{15}";
         String regex = "[0-9]{18}";
-        // Uppercase X is rejected because only lowercase x matches. String.matches requires the
+        // The check letter may be lowercase x or uppercase X. String.matches requires the
         // whole string to match, so no extra characters or spaces are allowed.
         return text.matches(regx) || text.matches(reg1) || text.matches(regex);
     }
