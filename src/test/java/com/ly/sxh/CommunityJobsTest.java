@@ -464,6 +464,10 @@ public class CommunityJobsTest extends JobsTest {
 		FindMeActivity mine = open(new Intent(RuntimeEnvironment.getApplication(), FindMeActivity.class), FindMeActivity.class);
 		final ListView lv = ((PullToRefreshListView) mine.findViewById(R.id.listview)).getRefreshableView();
 		Host.settle(() -> lv.getAdapter().getCount() == 6); // header, notes 401, 403, 405, 409 (no text), footer
+		PullToRefreshListView minePull = (PullToRefreshListView) mine.findViewById(R.id.listview);
+		pull(minePull, PullToRefreshBase.Mode.PULL_FROM_END); // no second page: the notes stay
+		Host.settle(() -> !minePull.isRefreshing() || lv.getAdapter().getCount() != 6);
+		assertEquals(6, lv.getAdapter().getCount());
 		View reused = lv.getAdapter().getView(3, lv.getAdapter().getView(4, null, lv), lv); // 405 in 409's view
 		assertEquals(View.VISIBLE, reused.findViewById(R.id.title).getVisibility());
 		assertTrue(shows(reused), shows(reused).contains("麓山寺的古银杏"));

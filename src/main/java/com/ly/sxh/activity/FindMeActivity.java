@@ -146,6 +146,10 @@ public class FindMeActivity extends BasicActivity implements View.OnClickListene
 				}
 				mFindPTRListView.onRefreshComplete();
 				mFindAdapter.notifyDataSetChanged();
+			} else if (code == 1 && isPullDownToRefresh) {
+				// No further page: keep the loaded rows and step the page counter back.
+				mPage--;
+				mFindPTRListView.onRefreshComplete();
 			} else if (code == 1) {
 				// 清空数据
 				mFindList.clear();
@@ -160,6 +164,9 @@ public class FindMeActivity extends BasicActivity implements View.OnClickListene
 						(ListView) mFindPTRListView.getRefreshableView(),
 						R.layout.listview_empty, "没有美图游记", FindMeActivity.this);
 			} else {
+				if (isPullDownToRefresh)
+					mPage--;
+				mFindPTRListView.onRefreshComplete();
 				app.toastError(code, FindMeActivity.this);
 			}
 		}
