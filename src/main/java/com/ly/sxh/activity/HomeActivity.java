@@ -529,6 +529,9 @@ public class HomeActivity extends BasicAppCompatActivity implements View.OnClick
 			startActivity(intent);
 			break;
 		case R.id.huodong_more:
+			if (array == null) {
+				break;
+			}
 			intent.putExtra("data", array.toString());
 			intent.setClass(HomeActivity.this, MoreActivity.class);
 			startActivity(intent);
@@ -631,7 +634,11 @@ public class HomeActivity extends BasicAppCompatActivity implements View.OnClick
 		jarry = jary;
 		// The first tick comes after 500 ms and then one every 3 s. The tick is posted through
 		// mHandler so the TextView is updated on the main thread.
-		timer.schedule(new MyTask(), 500, 3000);
+		try {
+			timer.schedule(new MyTask(), 500, 3000);
+		} catch (IllegalStateException e) {
+			Log.e("IllegalStateException", e.toString());
+		}
 	}
 
 	class MyTask extends TimerTask {
@@ -675,6 +682,8 @@ public class HomeActivity extends BasicAppCompatActivity implements View.OnClick
 		// This drops a park-info result still queued after the screen is gone, so no views are
 		// filled on a destroyed activity.
 		mParkInfoHandler.removeCallbacksAndMessages(null);
+		timer.cancel();
+		mHandler.removeCallbacksAndMessages(null);
 	}
 
 	class MyPageChangeListener implements ViewPager.OnPageChangeListener {
