@@ -98,6 +98,8 @@ public class HomeActivity2 extends BasicBackActivity  implements View.OnClickLis
 	public void init() {
 		maptag  = getIntent().getIntExtra("mapTag", 1);
 		parkId = app.getData("parkid").toString();
+		if (getIntent().hasExtra("id"))
+			parkId = getIntent().getStringExtra("id");
 		utils = new BitmapUtils(this);
 		
 		initData();
@@ -184,7 +186,8 @@ public class HomeActivity2 extends BasicBackActivity  implements View.OnClickLis
 		title.setTextColor(getResources().getColor(R.color.black6));
 		title.setText(app.getData("parkname").toString());
 		if(getIntent().hasExtra("title")) title.setText(getIntent().getStringExtra("title"));
-		if(getIntent().hasExtra("id")) parkId =getIntent().getStringExtra("id");
+		if (getIntent().hasExtra("id"))
+			parkId = getIntent().getStringExtra("id");
 		TextView tv_back=(TextView)findViewById(R.id.back);
 		
 		Drawable drawable= getResources().getDrawable(R.drawable.back);
@@ -539,7 +542,11 @@ public class HomeActivity2 extends BasicBackActivity  implements View.OnClickLis
 	
 	private void initNotice(JSONArray jary){
 		jarry=jary;
-		timer.schedule(new MyTask(), 500, 3000);
+		try {
+			timer.schedule(new MyTask(), 500, 3000);
+		} catch (IllegalStateException e) {
+			Log.e("IllegalStateException", e.toString());
+		}
 	}
 	
 	
@@ -750,5 +757,12 @@ public class HomeActivity2 extends BasicBackActivity  implements View.OnClickLis
 	@Override
 	protected void onRestart() {
 		super.onRestart();
+	}
+
+	@Override
+	public void onDestroy() {
+		timer.cancel();
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 }
