@@ -89,8 +89,10 @@ public class HomeMainActivity extends BasicHomeAppCompatActivity implements View
                         bundle.clear();
                         bundle.putParcelableArrayList("advertisement_bean_bundle", advertisementBeen);
                         advertisementDialogFragment.setArguments(bundle);
-                        advertisementDialogFragment.show(getSupportFragmentManager(), "advertisement_dialog");
-                        // Recorded only after show is called, so the same list is not offered
+                        getSupportFragmentManager().beginTransaction()
+                                .add(advertisementDialogFragment, "advertisement_dialog")
+                                .commitAllowingStateLoss();
+                        // Recorded only after the dialog is added, so the same list is not offered
                         // again on the next launch.
                         app.setData("show_app", md5);
                     }
@@ -128,14 +130,23 @@ public class HomeMainActivity extends BasicHomeAppCompatActivity implements View
         }
         // Index 1 is the specialty page, not find, although find is added to the container before
         // it.
+        fragmentManager = getSupportFragmentManager();
+        boolean restored = fragmentManager.findFragmentByTag("home") != null;
+        if (restored) {
+            fragHome = fragmentManager.findFragmentByTag("home");
+            fragFind = fragmentManager.findFragmentByTag("find");
+            fragUser = fragmentManager.findFragmentByTag("user");
+            fragSpecialty = fragmentManager.findFragmentByTag("specialty");
+        }
         frags = new Fragment[]{
                 fragHome, fragSpecialty, fragFind, fragUser};
-        fragmentManager = getSupportFragmentManager();
         transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.content, fragHome);
-        transaction.add(R.id.content, fragFind);
-        transaction.add(R.id.content, fragUser);
-        transaction.add(R.id.content, fragSpecialty);
+        if (!restored) {
+            transaction.add(R.id.content, fragHome, "home");
+            transaction.add(R.id.content, fragFind, "find");
+            transaction.add(R.id.content, fragUser, "user");
+            transaction.add(R.id.content, fragSpecialty, "specialty");
+        }
         // All four pages are added once and then only shown or hidden, so each keeps its state
         // across tab switches.
         transaction.show(fragHome).hide(fragFind).hide(fragSpecialty)
