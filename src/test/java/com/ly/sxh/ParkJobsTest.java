@@ -392,6 +392,13 @@ public class ParkJobsTest extends JobsTest {
 		one.findViewById(R.id.iv_toilet).performClick();
 		oneMap.performMarkerClick(markers(oneMap).get(markers(oneMap).size() - 1));
 		assertEquals("清风峡卫生间", ((TextView) ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.title)).getText().toString());
+
+		// a park without spots: auto-play never starts, and the screen still closes
+		int asked = java.util.Collections.frequency(server.asked, "attraction/query");
+		org.robolectric.android.controller.ActivityController<LocationMapNewActivity> none = Robolectric.buildActivity(
+				LocationMapNewActivity.class, new Intent(app, LocationMapNewActivity.class).putExtra("parkId", "2199")).setup();
+		Host.settle(() -> java.util.Collections.frequency(server.asked, "attraction/query") > asked);
+		none.pause().stop().destroy();
 	}
 
 	static List<Marker> markers(BaiduMap map) {

@@ -679,6 +679,7 @@ public class LocationMapNewActivity extends BasicActivity implements View.OnClic
 		layout.setVisibility(View.GONE);
 		btnIndex = rowIndex;
 		markerListener.setIndex(rowIndex-1);
+		baiduMap.setOnMarkerClickListener(markerListener);
 		try {
 			if(arrays[rowIndex-1]==null){
 				app.shortToast("没有数据"+(rowIndex-1));
@@ -789,14 +790,18 @@ public class LocationMapNewActivity extends BasicActivity implements View.OnClic
 			bitmap.recycle();
 			bitmap = null;
 		}
-		unregisterReceiver(audioReceiver);
-		unregisterReceiver(playStateReceiver);
+		if (audioReceiver != null) {
+			unregisterReceiver(audioReceiver);
+			unregisterReceiver(playStateReceiver);
+		}
 		setOpenOrCloseCast(0);
 		
 		autoPlayHandler.removeCallbacks(autoPlayRunnable);
-		playGuideDataUtils.setIsPlaying(false);
-		playGuideDataUtils.destroy();
-		playGuideDataUtils = null;
+		if (playGuideDataUtils != null) {
+			playGuideDataUtils.setIsPlaying(false);
+			playGuideDataUtils.destroy();
+			playGuideDataUtils = null;
+		}
 		mapView.onDestroy();
 		super.onDestroy();
 	}
@@ -907,6 +912,9 @@ public class LocationMapNewActivity extends BasicActivity implements View.OnClic
 	private void autoPlay() {
 		registerAudioReceiver();
 		// Needs arrays[0] already loaded. Both load paths set it before checking cbAutoPlay.
+		if (playGuideDataUtils != null) {
+			playGuideDataUtils.destroy();
+		}
 		playGuideDataUtils = new PlayGuideDataUtils(this, arrays[0]);
 		autoPlayHandler.post(autoPlayRunnable);
 		if(playGuideDataUtils.getIsPlaying()){
@@ -920,6 +928,9 @@ public class LocationMapNewActivity extends BasicActivity implements View.OnClic
 	 */
 	private void registerAudioReceiver() {
 		setOpenOrCloseCast(1);
+		if (audioReceiver != null) {
+			return;
+		}
 		audioReceiver = new AudioReceiver(this);
 		playStateReceiver=new PlayStatusReceiver(this, null, null, null);
 		
@@ -1144,6 +1155,9 @@ public class LocationMapNewActivity extends BasicActivity implements View.OnClic
 	public void onGetWalkingRouteResult(WalkingRouteResult result) {
 		if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
 	        Toast.makeText(this,"抱歉，未找到结果", Toast.LENGTH_SHORT).show();
+	        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+	        	mProgressDialog.dismiss();
+	        }
 	        if (result == null) {
 	        	return;
 	        }
@@ -1160,12 +1174,12 @@ public class LocationMapNewActivity extends BasicActivity implements View.OnClic
 	    	Log.e("route", "size："+result.getRouteLines().size()+"\n"+result.getRouteLines().toString());
 	        WalkingRouteOverlay overlay = new MyWalkingRouteOverlay (baiduMap);
 	        // This replaces the category marker listener. Category markers ignore clicks until
-	        // initMap runs again.
+	        // a category is shown again.
 	        baiduMap.setOnMarkerClickListener(overlay);
 	        overlay.setData(result.getRouteLines().get(0));
 	        overlay.addToMap();
 	        overlay.zoomToSpan();
-	        // The dialog closes only on success. After a failed search it stays open. Loop legs
+	        // On success the dialog closes here; a failed search closes it above. Loop legs
 	        // from initRoadLines show no dialog, so this block is skipped for them.
 	        if (mProgressDialog != null && mProgressDialog.isShowing()) {
 	        	// Resets both endpoints to the current location after each shown route.
