@@ -73,6 +73,8 @@ public class ReportActivity extends BasicAppCompatActivity implements View.OnCli
                 boolean isChecked = mCheckBoxes[i].isChecked();
                 isChecked = !isChecked;
                 mCheckBoxes[i].setChecked(isChecked, true);
+            } else if (mCheckBoxes[i].isChecked()) {
+                mCheckBoxes[i].setChecked(false, true);
             }
         }
     }
