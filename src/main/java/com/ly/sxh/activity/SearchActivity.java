@@ -52,6 +52,8 @@ public class SearchActivity extends BasicList2Activity implements
 	/** 搜索框 */
 	SearchView searchView;
 	private List<Map<String, Object>> listO;
+	/** 本次是否选择了商家结果并切换了城市 */
+	private boolean cityChanged;
 
 	@SuppressLint("HandlerLeak")
 	public Handler hotHandler = new Handler() {
@@ -256,6 +258,7 @@ public class SearchActivity extends BasicList2Activity implements
 				app.setData("lastCityName", app.getData("cityName"));
 				app.setData("cityid", json.getString("city_id"));
 				app.setData("cityName", json.getString("city_name"));
+				cityChanged = true;
 				intent.setClass(SearchActivity.this, HomeActivity.class);
 			} else {
 				intent.setClass(SearchActivity.this,
@@ -419,8 +422,11 @@ public class SearchActivity extends BasicList2Activity implements
 		// Restores the city saved in toHomeOrIntr before HomeActivity opened, so returning here
 		// brings back the previous city.
 		initHisName();
-		app.setData("cityid", app.getData("lastCityId"));
-		app.setData("cityName", app.getData("lastCityName"));
+		if (cityChanged) {
+			cityChanged = false;
+			app.setData("cityid", app.getData("lastCityId"));
+			app.setData("cityName", app.getData("lastCityName"));
+		}
 	};
 
 	@Override
