@@ -157,6 +157,9 @@ public class SpecialtyInfoActivity extends BasicFragmentActivity implements View
         this.initWebView();
         // 加载URL  获取后台传回来的URL
         String url;
+        if (toId == null) {
+            return;
+        }
         if (i==2 ) {
             url = toId[i];
         }else {
