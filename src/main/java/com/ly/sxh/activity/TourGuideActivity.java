@@ -104,8 +104,8 @@ public class TourGuideActivity extends BasicActivity implements View.OnClickList
 		viewPaperEventListener();
 		app = (LoaderApp) getApplication();
 		initView();
-		Log.e("sssssssssss", app.getData("parkid").toString());
-		Log.e("ssssssssss", app.getData("openFlag").toString());
+		Log.e("sssssssssss", String.valueOf(app.getData("parkid")));
+		Log.e("ssssssssss", String.valueOf(app.getData("openFlag")));
 		// Opening from a spot pins the music park to the current park, and the flag is consumed so
 		// later openings keep that park.
 		if (app.hasData("openFlag")
@@ -147,8 +147,8 @@ public class TourGuideActivity extends BasicActivity implements View.OnClickList
 		iv_circle = (ImageView) findViewById(R.id.iv_circle);
 		iv_circle.setOnClickListener(this);
 
-		// Only the strings "true" and "false" are matched; the first visit stores Boolean false
-		// and leaves the icon unchanged.
+		// Only the strings "true" and "false" are matched (setData stores toString()); the first
+		// visit stores false and leaves the icon unchanged.
 		if (!app.hasData("isCircle"))
 			app.setData("isCircle", false);
 		else if (app.hasData("isCircle") && app.getData("isCircle").equals("true"))
