@@ -245,9 +245,9 @@ public class UcenterFoundActivity extends BasicActivity implements View.OnClickL
 				String val = data.getString("value");
 				try {
 					rl.setVisibility(View.GONE);
-					// Shows the grid even when viewState is 2, while the adapter below goes to the
-					// list, so both views can end up visible.
-					gridView.setVisibility(View.VISIBLE);
+					// Shows the grid only in grid mode; in single-column mode the list stays the
+					// visible view and receives the adapter below.
+					gridView.setVisibility(viewState == 2 ? View.GONE : View.VISIBLE);
 					JSONObject json = new JSONObject(val);
 					tvCnt.setText(json.getString("total")+"个发表");
 					rows =  json.getJSONArray("rows");
