@@ -3,6 +3,7 @@ package com.ly.sxh.activity.basic;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.NetworkInfo.State;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -85,8 +86,8 @@ public class BasicAppCompatActivity extends AppCompatActivity {
             isWiFi = true;
         else {
             // Only reached when WiFi is neither connected nor connecting.
-            State mobileState = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-                    .getState();
+            NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            State mobileState = mobileInfo == null ? null : mobileInfo.getState();
             if (mobileState == State.CONNECTED || mobileState == State.CONNECTING)
                 is3G = true;
         }
