@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lidroid.xutils.DbUtils;
@@ -125,6 +126,7 @@ public class AccountToolsJobsTest extends JobsTest {
 		assertEquals(2, list.getExpandableListAdapter().getGroupCount());
 		assertTrue(text(list), text(list).startsWith("香山国家森林公园|3M|下载完成|西湖风景名胜区|2M"));
 		View child = list.getExpandableListAdapter().getChildView(0, 0, true, null, list);
+		assertEquals("更新", ((TextView) child.findViewById(R.id.update)).getText().toString()); // 1.0 here, 1.2 on the server
 		child.findViewById(R.id.delete).performClick();
 		assertEquals(1, list.getExpandableListAdapter().getGroupCount());
 		assertFalse(new File(ZipTool.getPath(app) + "park101").exists());

@@ -108,24 +108,26 @@ public class DownLoadAdapter extends BaseExpandableListAdapter {
 		try {
 
 			FileBean fileBean = list.get(groupPosition);
+			convertView = inflater.inflate(R.layout.item_down_child, null);
 			JSONObject jsonVer = array.getJSONObject(groupPosition);
 			// 读取远程与本地版本号
 			double remote = jsonVer.getDouble("version");
 			double local = fileBean.getVersion();
 			Log.e("remote", remote + "");
 			Log.e("local", local + "");
-			convertView = inflater.inflate(R.layout.item_down_child, null);
 			TextView upd = (TextView) convertView.findViewById(R.id.update);
 			upd.setOnClickListener(new MyClickListener(groupPosition, jsonVer,
 					fileBean));
 			TextView del = (TextView) convertView.findViewById(R.id.delete);
 			del.setOnClickListener(new MyClickListener(groupPosition));
 
-			upd.setText("暂无更新");
-			upd.setTextColor(context.getResources().getColor(R.color.white));
-			upd.setBackgroundColor(context.getResources().getColor(
-					R.color.gray));
-			upd.setClickable(false);
+			if (remote <= local) {
+				upd.setText("暂无更新");
+				upd.setTextColor(context.getResources().getColor(R.color.white));
+				upd.setBackgroundColor(context.getResources().getColor(
+						R.color.gray));
+				upd.setClickable(false);
+			}
 		} catch (JSONException e) {
 
 		}
