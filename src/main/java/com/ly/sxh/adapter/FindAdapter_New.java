@@ -207,10 +207,10 @@ public class FindAdapter_New extends BasicListViewAdapter2{
                 //赞的个数
                 viewHolder.layout.setVisibility(View.VISIBLE);
 
-                // Above six the array is assumed to hold at least six entries; fewer would make
-                // getJSONObject run past the end.
+                // Above six the count is capped at six, and never more than the array holds, so
+                // getJSONObject stays within the array.
                 if (length>6) {//长度多余六个的话，设置为六个
-                    length=6;
+                    length=Math.min(6, array.size());
                 }else {
                     length=array.size();
                 }
