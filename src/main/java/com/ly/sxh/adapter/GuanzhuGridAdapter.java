@@ -161,6 +161,10 @@ public class GuanzhuGridAdapter extends BasicListViewAdapter {
 			lp.height = getHeight();
 			ImageView[] imageViews = new ImageView[] { holder.ivItem1,
 					holder.ivItem2, holder.ivItem3 };
+			for (ImageView iv : imageViews) {
+				iv.setImageResource(R.drawable.nopic);
+				iv.setOnClickListener(null);
+			}
 			// Travel rows fill ivItem1, ivItem2 and ivItem3 in order, one row per slot.
 			for (int i = 0; i < rows.length(); i++) {
 				final JSONObject object = rows.getJSONObject(i);
