@@ -83,10 +83,13 @@ public class PayOrderDetailAdapter extends BaseListViewAdapter {
             holder = (ProViewHolder) convertView.getTag();
         }
 
-        // Reset on every bind, but mLayoutPj, mTvDelete and mTvPay are only ever made visible or
-        // changed in some cases, so a recycled row can keep buttons from an earlier status.
+        // Reset on every bind, including mLayoutPj, mTvDelete and mTvPay, so a recycled row keeps
+        // no buttons from an earlier status.
         holder.mTvHj.setVisibility(View.GONE);
         holder.mLl.setVisibility(View.GONE);
+        holder.mLayoutPj.setVisibility(View.GONE);
+        holder.mTvDelete.setVisibility(View.GONE);
+        holder.mTvPay.setVisibility(View.VISIBLE);
 
         // 客户端检查订单状态
         final int status = Integer.valueOf(orderBean.getStatus());
@@ -179,6 +182,7 @@ public class PayOrderDetailAdapter extends BaseListViewAdapter {
                 // 删除
                 holder.mLayoutPj.setVisibility(View.VISIBLE);
                 holder.mTvPay.setVisibility(View.GONE);
+                holder.mTvDelete.setVisibility(View.VISIBLE);
                 holder.mTvDelete.setText("删除");
                 break;
             // 退款失败
