@@ -101,10 +101,14 @@ public class PictureTravelsAdapter extends BasicListViewAdapter {
 			holder.tvTitle.setOnClickListener(new ClickEventer(context,json.getString("park_id")));
 			json.getJSONArray("travelRows");
 			// An empty "travelRows" hides the image strip. Rows with one to three entries leave
-			// the other image views showing whatever a recycled row last put there.
+			// the other image views showing the nopic placeholder and without a click target.
 			if(json.getJSONArray("travelRows").length()!=0){
 				holder.layout.setVisibility(View.VISIBLE);
 				
+				for (ImageView iv : imageViews) {
+					iv.setImageResource(R.drawable.nopic);
+					iv.setOnClickListener(null);
+				}
 				for (int i = 0; i < json.getJSONArray("travelRows").length(); i++) {
 					JSONObject o = json.getJSONArray("travelRows").getJSONObject(i);
 					imageViews[i].setOnClickListener(new ClickEventer(context, o.getString("travel_id")));
