@@ -26,12 +26,13 @@ public class TianqiAdapter extends BaseAdapter {
 
 	
 	/**
-	 * Only the first call's context, array and listener are kept; later calls return the same
-	 * adapter and ignore their arguments.
+	 * A new adapter is created when the context, array or listener differ from the kept one;
+	 * otherwise the same adapter is returned.
 	 */
 	public static TianqiAdapter getInstance(Context context, JSONArray jary,
 										View.OnClickListener listener) {
-		if (instance == null) {
+		if (instance == null || instance.context != context || instance.jary != jary
+				|| instance.listener != listener) {
 			instance = new TianqiAdapter(context, jary, listener);
 		}
 		return instance;
