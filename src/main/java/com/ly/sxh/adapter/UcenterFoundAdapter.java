@@ -31,12 +31,14 @@ public class UcenterFoundAdapter extends BaseAdapter {
 	private BitmapUtils mapUtils;
 
 	/**
-	 * This constructor keeps only the list and creates no image loader, yet the count, items and
-	 * views all read the array, which stays null.
+	 * This constructor keeps the list and also copies it into the array that the count, items and
+	 * views read, and creates the image loader.
 	 */
 	public UcenterFoundAdapter(Context context, List<JSONObject> list, int state, View.OnClickListener listener) {
 		this.context = context;
 		this.list = list;
+		this.array = new JSONArray(list);
+		mapUtils = new BitmapUtils(context);
 		this.listener = listener;
 		this.state = state;
 		mInflater = LayoutInflater.from(context);
