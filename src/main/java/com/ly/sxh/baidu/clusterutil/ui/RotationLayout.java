@@ -30,7 +30,7 @@ public class RotationLayout extends FrameLayout {
     // For a quarter or three-quarter turn the measured width and height are swapped, so a 100x40
     // child area reports as 40x100 to the parent.
     if (mRotation == 1 || mRotation == 3) {
-      super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+      super.onMeasure(heightMeasureSpec, widthMeasureSpec);
       setMeasuredDimension(getMeasuredHeight(), getMeasuredWidth());
     } else {
       super.onMeasure(widthMeasureSpec, heightMeasureSpec);
@@ -54,14 +54,14 @@ public class RotationLayout extends FrameLayout {
     } else {
       if (mRotation == 1) {// 360º/4=90º
         canvas.translate(getWidth(), 0);// 将画布平移到视图右侧
-        canvas.rotate(90, getWidth() / 2 / 2, 0);// 旋转画布
-        canvas.translate(getHeight() / 2 / 2, getWidth() / 2 / 2);
+        canvas.rotate(90, getWidth() / 2, 0);// 旋转画布
+        canvas.translate(getWidth() / 2, getWidth() / 2);
       } else if (mRotation == 2) {
-        canvas.rotate(180, getWidth() / 2 / 2, getHeight() / 2 / 2);
+        canvas.rotate(180, getWidth() / 2, getHeight() / 2);
       } else {
         canvas.translate(0, getHeight());
-        canvas.rotate(270, getWidth() / 2 / 2, 0);
-        canvas.translate(getHeight() / 2 / 2, -getWidth() / 2 / 2);
+        canvas.rotate(270, getWidth() / 2, 0);
+        canvas.translate(getWidth() / 2, -getWidth() / 2);
       }
       // The children are drawn after the canvas transform, so they appear turned.
       super.dispatchDraw(canvas);
