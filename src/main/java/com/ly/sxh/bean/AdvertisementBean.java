@@ -109,10 +109,10 @@ public class AdvertisementBean implements Parcelable{
 			return new AdvertisementBean(in);
 		}
 
-		// Always returns an empty array whatever size is asked for.
+		// Returns an array of the size asked for.
 		public AdvertisementBean[] newArray(int size) {
 
-			return new AdvertisementBean[0];
+			return new AdvertisementBean[size];
 		}
 	};
 
