@@ -118,10 +118,10 @@ public class CouponBean implements Parcelable {
 			return new CouponBean(in);
 		}
 
-		// Always returns an empty array whatever size is asked for.
+		// Returns an array of the size asked for.
 		public CouponBean[] newArray(int size) {
 
-			return new CouponBean[0];
+			return new CouponBean[size];
 		}
 	};
 
