@@ -10,13 +10,13 @@ import java.io.Serializable;
 import org.json.JSONObject;
 
 /**
- * Holds a Context and the app object, so serializing it also tries to serialize those.
+ * Holds a Context and the app object; both are transient, so serializing it skips those.
  */
 public class UserBean implements Serializable{
 	
-	private LoaderApp app;
+	private transient LoaderApp app;
 	
-	private Context context;
+	private transient Context context;
 	
 	
 	private boolean isActive = false;
@@ -198,7 +198,9 @@ public class UserBean implements Serializable{
 				this.user_id = user.getString("user_id");
 				// Also copies the id into the shared LoaderApp so other screens can read the
 				// current user.
-				app.userid = user_id;
+				if(app != null){
+					app.userid = user_id;
+				}
 				}	
 			if(user.has("nickname")){
 				this.nickname = user.getString("nickname");
@@ -230,11 +232,13 @@ public class UserBean implements Serializable{
 			if(user.has("attention_count")){
 				this.attention_count = user.getString("attention_count");
 				}
+			if(user.has("fans_count")){
+				this.fans_count = user.getString("fans_count");
+				}
 			
-			// The "album" value is written into user_id, replacing any user_id set above while
-			// app.userid keeps the earlier value.
+			// The "album" value is written into user_album.
 			if(user.has("album")){
-				this.user_id = user.getString("album");
+				this.user_album = user.getString("album");
 				}
 			if(user.has("good_count")){
 				this.good_count = user.getString("good_count");
@@ -245,9 +249,9 @@ public class UserBean implements Serializable{
 				}
 			
 			
-			// The parsed flag goes into a local, so isActive is never changed here; a missing
+			// The parsed flag is stored in isActive; a missing
 			// "isActive" key only throws after all fields above are set.
-			boolean active =user.getBoolean("isActive");
+			this.isActive =user.getBoolean("isActive");
 			
 			
 		} catch (Exception e) {
