@@ -140,6 +140,7 @@ public class EndPayOrderPage extends BasicExpandableListFragment {
 						reload();
 					} else {
 						//上拉加载更多
+						page++;
 						refresh();
 					}
 				}
@@ -157,8 +158,7 @@ public class EndPayOrderPage extends BasicExpandableListFragment {
 		}
 		
 		/**
-		 * page is never increased here, so pulling up to load more requests the same page as the
-		 * last load.
+		 * Loads the current page; the pull-up handler advances page before calling this.
 		 */
 		public void refresh() {	
 			new ExpandableLoadDataTask(mPullToRefreshExpandableListView, adapter, page)
