@@ -282,7 +282,7 @@ public class EnsureOrderActivity extends BasicBackActivity implements View.OnCli
                         price = Double.valueOf(json.getString("price"));
                         double ship = Double.valueOf(json.getString("ship_cost"));
                         express += ship;
-                        amount += 1 * price + express;
+                        amount += 1 * price + ship;
                         if (Integer.parseInt(json.getString("need_ship")) == 0) {
                             layoutPs.setVisibility(View.GONE);
                             ship_clss = 100;
@@ -399,7 +399,7 @@ public class EnsureOrderActivity extends BasicBackActivity implements View.OnCli
     public boolean converToDate() {
         SimpleDateFormat df = new SimpleDateFormat("HH:mm:ss");
         String now = df.format(System.currentTimeMillis());
-        return now.compareTo(orderLastTime) > 0;
+        return orderLastTime != null && now.compareTo(orderLastTime) > 0;
     }
 
     private String getToday(boolean b) {
