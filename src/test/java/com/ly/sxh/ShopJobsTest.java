@@ -145,6 +145,7 @@ public class ShopJobsTest extends JobsTest {
 		ListView items = (ListView) ensure.findViewById(R.id.listview);
 		items.getAdapter().getView(0, null, items).findViewById(R.id.tvAdd).performClick();
 		assertEquals("86.0", ((TextView) ensure.findViewById(R.id.tv_amount)).getText().toString());
+		assertEquals("2", ((TextView) items.getAdapter().getView(0, null, items).findViewById(R.id.tv_count)).getText().toString()); // drawn again
 
 		ensure.findViewById(R.id.layout_coupon).performClick();
 		CouponActivity coupons = next(ensure, CouponActivity.class);

@@ -2,6 +2,7 @@ package com.ly.sxh.business;
 
 import android.content.Context;
 import android.util.Log;
+import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,8 +34,10 @@ public class EnsureOrderListAdapter extends BaseAdapter {
     private BitmapUtils mapUtils;
     private int proTag;
     private TextView tvAmount;
-    // shared quantity for all rows
+    // quantity of the row being changed
     private int count = 1;
+    // quantity of each row, by position
+    private SparseIntArray counts = new SparseIntArray();
 
 
     /**
@@ -120,7 +123,7 @@ public class EnsureOrderListAdapter extends BaseAdapter {
                     pHolder.tvContent.setText(cJson.getString("t_departure_date"));
                     pHolder.tvPrice.setText("￥" + cJson.getString("t_price"));
 
-                    pHolder.tvCount.setText("1");
+                    pHolder.tvCount.setText(String.valueOf(counts.get(position, 1)));
                     // For tickets the unit price is fixed at 1 rather than parsed from t_price, so
                     // totals equal the count.
                     price = 1;
@@ -133,7 +136,7 @@ public class EnsureOrderListAdapter extends BaseAdapter {
                     // Throws NumberFormatException if price is not numeric; only JSONException is
                     // caught below.
                     price = Double.valueOf(cJson.getString("price"));
-                    pHolder.tvCount.setText("1");
+                    pHolder.tvCount.setText(String.valueOf(counts.get(position, 1)));
                     break;
                 case 3:
                     pHolder.tvTitle.setText(cJson.getString("product_title"));
@@ -141,13 +144,15 @@ public class EnsureOrderListAdapter extends BaseAdapter {
                     pHolder.tvPrice.setText("￥" + cJson.getString("sale_price"));
 
                     price = Double.valueOf(cJson.getString("sale_price"));
-                    pHolder.tvCount.setText("1");
+                    pHolder.tvCount.setText(String.valueOf(counts.get(position, 1)));
                     break;
             }
 
             // Both buttons share one handler class that branches on the clicked view's id.
-            pHolder.tvAdd.setOnClickListener(new EventClick(context, price, pHolder.tvCount,tvAmount));
-            pHolder.tvDel.setOnClickListener(new EventClick(context, price, pHolder.tvCount,tvAmount));
+            EventClick click = new EventClick(context, price, pHolder.tvCount,tvAmount);
+            click.position = position;
+            pHolder.tvAdd.setOnClickListener(click);
+            pHolder.tvDel.setOnClickListener(click);
         } catch (JSONException e) {
             Log.e(TAG, e.toString());
         }
@@ -162,13 +167,14 @@ public class EnsureOrderListAdapter extends BaseAdapter {
 
 
     /**
-     * Updates the shared quantity and reports count and count*price to the host activity, which
+     * Updates the row's quantity and reports count and count*price to the host activity, which
      * must be an EnsureOrderActivity or the cast fails.
      */
     public class EventClick implements View.OnClickListener{
         Context context;
         TextView textCount,tvAmount;//数量
         double price;
+        int position;
         public EventClick(Context context,double price,TextView tvCount,TextView tvAmount) {
             this.context = context;
             this.textCount = tvCount;
@@ -178,6 +184,7 @@ public class EnsureOrderListAdapter extends BaseAdapter {
 
         @Override
         public void onClick(View view) {
+            count = counts.get(position, 1);
             switch (view.getId()){
                 case R.id.tvAdd:
                     // Example: with price 25.5 and count 2, one tap makes count 3 and reports an
@@ -203,6 +210,7 @@ public class EnsureOrderListAdapter extends BaseAdapter {
 
                     break;
             }
+            counts.put(position, count);
         }
     }
 }
