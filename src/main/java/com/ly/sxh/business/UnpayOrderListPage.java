@@ -172,6 +172,7 @@ public class UnpayOrderListPage extends BasicListFragment {
         super.onResume();
         data.clear();
         initData();
+        adapter.notifyDataSetChanged();
     }
 
 }
