@@ -44,8 +44,7 @@ public class LoadDataTask extends AsyncTask<String, Void, String> {
     }
 
     /**
-     * Each constructor sets only one view; onPostExecute uses the list view alone, so this one
-     * must be used.
+     * Each constructor sets only one view; onPostExecute uses whichever view was set.
      */
     public LoadDataTask(PullToRefreshListView pullToRefreshListView, BasicListViewAdapter adapter, int page) {
         this.mPullToRefreshListView = pullToRefreshListView;
@@ -150,24 +149,26 @@ public class LoadDataTask extends AsyncTask<String, Void, String> {
         }
         adapter.notifyDataSetChanged();
 
-        mPullToRefreshListView.onRefreshComplete();
+        PullToRefreshBase<?> refreshView = mPullToRefreshListView != null
+                ? mPullToRefreshListView : mPullToRefreshGridView;
+        refreshView.onRefreshComplete();
 
         super.onPostExecute(result);
 
         // With zero items from any cause, an end-only pull is switched off and BOTH falls back to
         // pull-from-start when the footer was showing.
         if (len < 1) {
-            if (mPullToRefreshListView.getMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
-                mPullToRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
+            if (refreshView.getMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
+                refreshView.setMode(PullToRefreshBase.Mode.DISABLED);
 
-            } else if (mPullToRefreshListView.getMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
+            } else if (refreshView.getMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
                 // With pull-from-start only, the list is cleared again even if it held items from
                 // an earlier load.
                 adapter.getData().clear();
-            } else if (mPullToRefreshListView.getMode() == PullToRefreshBase.Mode.BOTH) {
-                if (mPullToRefreshListView.getCurrentMode() == Mode.PULL_FROM_END) {
+            } else if (refreshView.getMode() == PullToRefreshBase.Mode.BOTH) {
+                if (refreshView.getCurrentMode() == Mode.PULL_FROM_END) {
 
-                    mPullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+                    refreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 }
 
             }
