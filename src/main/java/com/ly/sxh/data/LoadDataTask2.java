@@ -42,8 +42,7 @@ public class LoadDataTask2 extends AsyncTask<String, Void, String> {
 		this.page = page;
 	}
 	/**
-	 * onPostExecute reads only the list view, so this constructor is the one the rest of the task
-	 * relies on.
+	 * onPostExecute reads whichever of the list view or grid view was given to the constructor.
 	 */
 	public LoadDataTask2(PullToRefreshListView pullToRefreshListView, BasicListViewAdapter2 adapter, int page) {
 		this.mPullToRefreshListView = pullToRefreshListView;
@@ -99,12 +98,11 @@ public class LoadDataTask2 extends AsyncTask<String, Void, String> {
 				isEmpty = true;
 
 			} else {
-				// fastjson parsing; a reply with no "rows" returns null here, and ja.size() then
-				// throws outside the caught exception type.
+				// fastjson parsing; a reply with no "rows" returns null here and is treated as empty.
 				resultJSON = JSONObject.parseObject(result);
 
 				JSONArray ja = resultJSON.getJSONArray("rows");
-				len = ja.size();
+				len = ja == null ? 0 : ja.size();
 				if (len > 0) {
 					for (int i = 0; i < len; i++) {
 						adapter.getData().add(ja.getJSONObject(i));
@@ -138,21 +136,22 @@ public class LoadDataTask2 extends AsyncTask<String, Void, String> {
 		}
 		adapter.notifyDataSetChanged();
 
-		mPullToRefreshListView.onRefreshComplete();
+		PullToRefreshBase<?> refreshView = mPullToRefreshListView != null ? mPullToRefreshListView : mPullToRefreshGridView;
+		refreshView.onRefreshComplete();
 
 		super.onPostExecute(result);
 
 		// len stays 0 for a null or failed reply, so these mode changes also happen on errors.
 		if (len < 1) {
-			if (mPullToRefreshListView.getMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
-				mPullToRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
+			if (refreshView.getMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
+				refreshView.setMode(PullToRefreshBase.Mode.DISABLED);
 
-			} else if (mPullToRefreshListView.getMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
+			} else if (refreshView.getMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 				adapter.getData().clear();
-			} else if (mPullToRefreshListView.getMode() == PullToRefreshBase.Mode.BOTH) {
-				if (mPullToRefreshListView.getCurrentMode() == Mode.PULL_FROM_END) {
+			} else if (refreshView.getMode() == PullToRefreshBase.Mode.BOTH) {
+				if (refreshView.getCurrentMode() == Mode.PULL_FROM_END) {
 
-					mPullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+					refreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 				}
 
 			}
