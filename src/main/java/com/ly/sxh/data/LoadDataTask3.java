@@ -48,7 +48,7 @@ public class LoadDataTask3 extends AsyncTask<String, Void, String> {
     }
 
     /**
-     * This constructor sets only the grid view, yet onPostExecute works on the list view only.
+     * This constructor sets only the grid view; onPostExecute then works on the grid view.
      */
     public LoadDataTask3(PullToRefreshGridView pullToRefreshGridView, BasicListViewAdapter adapter, int page) {
         this.mPullToRefreshGridView = pullToRefreshGridView;
@@ -132,6 +132,7 @@ public class LoadDataTask3 extends AsyncTask<String, Void, String> {
                 }
             }
         } catch (JSONException e) {
+            isEmpty = true;
             Log.v("RESULT", e.getMessage());
         }
         if (isEmpty) {
@@ -154,22 +155,23 @@ public class LoadDataTask3 extends AsyncTask<String, Void, String> {
         }
         adapter.notifyDataSetChanged();
 
-        mPullToRefreshListView.onRefreshComplete();
+        PullToRefreshBase<?> refreshView = mPullToRefreshListView != null ? mPullToRefreshListView : mPullToRefreshGridView;
+        refreshView.onRefreshComplete();
 
         super.onPostExecute(result);
 
         // No items ends load-more: PULL_FROM_END becomes DISABLED, and BOTH becomes
         // PULL_FROM_START when the footer was what was pulled.
         if (len < 1) {
-            if (mPullToRefreshListView.getMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
-                mPullToRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
+            if (refreshView.getMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
+                refreshView.setMode(PullToRefreshBase.Mode.DISABLED);
 
-            } else if (mPullToRefreshListView.getMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
+            } else if (refreshView.getMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
                 adapter.getData().clear();
-            } else if (mPullToRefreshListView.getMode() == PullToRefreshBase.Mode.BOTH) {
-                if (mPullToRefreshListView.getCurrentMode() == Mode.PULL_FROM_END) {
+            } else if (refreshView.getMode() == PullToRefreshBase.Mode.BOTH) {
+                if (refreshView.getCurrentMode() == Mode.PULL_FROM_END) {
 
-                    mPullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+                    refreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 }
 
             }
