@@ -244,8 +244,11 @@ public class ConfirmOrderActivity extends BasicActivity implements View.OnClickL
 				// 1 marks "no pending result"; the code is reset to 1 after handling so the same
 				// result is not processed on the next resume.
 				if (1 != WXPayCode) {
-					order = db.findById(Order.class,
+					Order found = db.findById(Order.class,
 							app.getData("WXOrderNo"));
+					if (found != null) {
+						order = found;
+					}
 					Intent intent = new Intent();
 					int itemTag = 0;
 					switch (WXPayCode) {
