@@ -202,9 +202,9 @@ public class EditTouristActivity extends BasicBackActivity implements
 	 * @return
 	 */
 	public boolean personIdValidation(String text) {
-		// Accepts 15 digits, 18 digits, or 17 digits followed by a lowercase x; an uppercase X
-		// does not match.
-		String regx = "[0-9]{17}x";
+		// Accepts 15 digits, 18 digits, or 17 digits followed by a lowercase x or an uppercase
+		// X.
+		String regx = "[0-9]{17}[xX]";
 		String reg1 = "[0-9]{15}";
 		String regex = "[0-9]{18}";
 		return text.matches(regx) || text.matches(reg1) || text.matches(regex);
