@@ -72,7 +72,7 @@ public class ManInfoAdapter extends BaseAdapter {
 		}
 		try {
 			JSONObject json = jary.getJSONObject(position);
-			String id = json.getString("id");
+			final String id = json.getString("id");
 			// Ids are collected as rows are drawn, so listIds only holds rows that have been
 			// rendered at least once.
 			if (!listIds.contains(id)) {
@@ -90,10 +90,10 @@ public class ManInfoAdapter extends BaseAdapter {
 			holder.ivClose.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// The same position is removed from both the array and the id list, which only
-					// matches while both hold rows in the same order.
+					// The row is removed from the array by position and from the id list by its id,
+					// since the id list need not follow the array order.
 					jary.remove(position);
-					listIds.remove(position);
+					listIds.remove(id);
 					((SubOrderActivity) context).notifi();// 由Activity刷新列表
 				}
 			});
@@ -111,6 +111,7 @@ public class ManInfoAdapter extends BaseAdapter {
 	public void setData(JSONArray data) {
 		jary = null;
 		jary = data;
+		listIds.clear();
 	}
 
 	private class ViewHolder {
