@@ -196,14 +196,18 @@ public class SelectDateMensActivity extends AppCompatActivity implements OnClick
                         SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd");
                         Date d = s.parse(jsonObject.getString("dep_time"));
                         if (date.equals(d)) {
+                            String selManPrice = "\n￥"+Double.valueOf(jsonObject.getString("adult_sale_price"));
+                            String selChildPrice = "\n￥"+Double.valueOf(jsonObject.getString("child_b_sale_price"));
+                            String selOldmanPrice = "\n￥"+Double.valueOf(jsonObject.getString("aged_sale_price"));
+                            String selChildNoSitePrice ="\n￥"+ Double.valueOf(jsonObject.getString("child_a_sale_price"));
                             gotoDate = formatter.format(date);
                             // This runs before the prices below change; it refreshes only the
                             // counts, using views bound by the earlier initView().
                             setText();
-                            manPrice = "\n￥"+Double.valueOf(jsonObject.getString("adult_sale_price"));
-                            childPrice = "\n￥"+Double.valueOf(jsonObject.getString("child_b_sale_price"));
-                            oldmanPrice = "\n￥"+Double.valueOf(jsonObject.getString("aged_sale_price"));
-                            childNoSitePrice ="\n￥"+ Double.valueOf(jsonObject.getString("child_a_sale_price"));
+                            manPrice = selManPrice;
+                            childPrice = selChildPrice;
+                            oldmanPrice = selOldmanPrice;
+                            childNoSitePrice = selChildNoSitePrice;
                             // Rebuilds the row labels so they show the new prices.
                             initView();
                             select = true;
