@@ -37,7 +37,8 @@ public class TouristListActivity extends BasicListActivity implements View.OnCli
         }
 
         public void done(Object[] data) {
-
+            ((LinearLayout) findViewById(R.id.llno)).setVisibility(View.GONE);
+            ((PullToRefreshListView) findViewById(R.id.listview)).setVisibility(View.VISIBLE);
         }
 
         // Shows the "no data" layout in place of the list when the query returns nothing.
