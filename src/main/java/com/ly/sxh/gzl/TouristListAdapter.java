@@ -130,14 +130,16 @@ public class TouristListAdapter extends BasicListViewAdapter {
 								+ childNoSiteSelected.size()
 								+ babySelected.size() >= (manCnt + childCnt
 								+ oldmanCnt + childNoSiteCnt + babyCnt)) {
-							// When a cap is hit the position is not recorded, but the checkbox
-							// stays visibly checked until the row is bound again.
+							// When a cap is hit the position is not recorded and the checkbox
+							// is unchecked again.
 							app.shortToast("超出最大数量");
+							cbSelect.setChecked(false);
 						} else {
 							switch (child) {
 							case 1:
 								if (manSelected.size() >= manCnt) {
 									app.shortToast("成人数量超出");
+									cbSelect.setChecked(false);
 								} else {
 									manSelected.add(String.valueOf(position));
 								}
@@ -145,6 +147,7 @@ public class TouristListAdapter extends BasicListViewAdapter {
 							case 2:
 								if (oldManSelected.size() >= oldmanCnt) {
 									app.shortToast("老人数量超出");
+									cbSelect.setChecked(false);
 								} else {
 									oldManSelected.add(String.valueOf(position));
 								}
@@ -153,6 +156,7 @@ public class TouristListAdapter extends BasicListViewAdapter {
 							case 3:
 								if (childNoSiteSelected.size() >= childNoSiteCnt) {
 									app.shortToast("儿童(不占床)数量超出");
+									cbSelect.setChecked(false);
 								} else {
 									childNoSiteSelected.add(String.valueOf(position));
 								}
@@ -160,6 +164,7 @@ public class TouristListAdapter extends BasicListViewAdapter {
 							case 4:
 								if (childSelected.size() >= childCnt) {
 									app.shortToast("儿童(占床)数量超出");
+									cbSelect.setChecked(false);
 								} else {
 									childSelected.add(String.valueOf(position));
 								}
@@ -167,6 +172,7 @@ public class TouristListAdapter extends BasicListViewAdapter {
 							case 5:
 								if (babySelected.size() >= babyCnt) {
 									app.shortToast("婴儿数量超出");
+									cbSelect.setChecked(false);
 								} else {
 									babySelected.add(String.valueOf(position));
 								}
