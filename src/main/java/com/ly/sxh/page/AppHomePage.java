@@ -121,7 +121,7 @@ public class AppHomePage extends BasicFragment implements View.OnClickListener {
 			super.handleMessage(msg);
 			Bundle data = msg.getData();
 			int code = data.getInt("code");
-			if (code == 0) {
+			if (code == 0 && getActivity() != null) {
 				String val = data.getString("value");
 				try {
 					JSONArray rows = new JSONObject(val).getJSONArray("rows");
@@ -503,7 +503,18 @@ public class AppHomePage extends BasicFragment implements View.OnClickListener {
 
 	private void initNotice(JSONArray jary) {
 		jarry = jary;
-		timer.schedule(new MyTask(), 500, 3000);
+		try {
+			timer.schedule(new MyTask(), 500, 3000);
+		} catch (IllegalStateException e) {
+			Log.e("IllegalStateException", e.toString());
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
+		mHandler.removeMessages(1);
 	}
 
 	Timer timer = new Timer();
