@@ -124,6 +124,9 @@ public abstract class BaseListFragment extends BaseFragment implements PullToRef
         @Override
         public void handleMessage(Message msg) {
             BaseListFragment fragment = mInstance.get();
+            if (fragment == null || !fragment.isAdded()) {
+                return;
+            }
             fragment.mEmptyLayoutView.setShowType(4);
             Bundle bundle = msg.getData();
             // Reply bundle: "code" 0 means success with JSON text in "value"; any other code
@@ -149,6 +152,7 @@ public abstract class BaseListFragment extends BaseFragment implements PullToRef
                 fragment.mListView.onRefreshComplete();
             } else {
                 fragment.mBaseApp.toastError(code, fragment.getContext());
+                fragment.mListView.onRefreshComplete();
             }
         }
     }
