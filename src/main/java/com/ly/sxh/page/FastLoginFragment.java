@@ -86,6 +86,7 @@ public class FastLoginFragment extends BasicFragment implements View.OnClickList
             JSONObject.parseObject(value);
             if (code == 0) {
                 // Only code 0 starts the countdown.
+                mBtnGetVcode.setEnabled(false);
                 mTimeCount.start();
             } else {
                 app.toastError(code, getActivity());
