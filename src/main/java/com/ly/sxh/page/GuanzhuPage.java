@@ -94,8 +94,7 @@ public class GuanzhuPage extends BasicListFragment2 {
             }
         });
 
-        // A header pull calls reload. A footer pull passes the already incremented page to
-        // findReload.
+        // A header pull calls reload. A footer pull calls refresh for the next page.
         mPullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
             @Override
@@ -103,7 +102,7 @@ public class GuanzhuPage extends BasicListFragment2 {
                 if (refreshView.getCurrentMode() == Mode.PULL_FROM_START) {
                     reload();
                 } else if (refreshView.getCurrentMode() == Mode.PULL_FROM_END) {
-                    findReload(++page, true);
+                    refresh();
                 }
             }
 
@@ -116,8 +115,8 @@ public class GuanzhuPage extends BasicListFragment2 {
     }
 
     public void reload() {
-        // Unlike FindPage, this does not reset page. Each call asks for whatever page the field
-        // currently holds.
+        // Like FindPage, this resets page so each call asks for page 1.
+        page = 1;
         refresh();
     }
 
@@ -164,7 +163,7 @@ public class GuanzhuPage extends BasicListFragment2 {
     @Override
     public void onResume() {
         super.onResume();
-        // Each resume calls reload, which asks for the current page value rather than page 1.
+        // Each resume calls reload, which asks for page 1.
         reload();
     }
 
