@@ -125,7 +125,7 @@ public class HomeMainPage extends BasicFragment implements View.OnClickListener,
 					// The raw reply is saved under the city id so initData can show it when
 					// offline; the forest park handler saves nothing, so offline always shows the
 					// city list.
-					FileUtil.getInstance(getActivity()).writeFileToSD("last_spot_list_" + mCityId,
+					FileUtil.getInstance(getActivity()).writeFileToSD("last_spot_list_" + lastCityID,
 							jsonObject.toString().getBytes(), false);
 
 					fillData(jsonObject, true);
