@@ -125,8 +125,8 @@ public class HomePage extends BasicFragment implements View.OnClickListener {
 		maptag = getActivity().getIntent().getIntExtra("mapTag", 1);
 		parkId = app.getData("parkid").toString();
 		utils = new BitmapUtils(getActivity());
-		initData();
 		initView();
+		initData();
 	}
 
 	private void downloadSrc() {
@@ -614,7 +614,11 @@ public class HomePage extends BasicFragment implements View.OnClickListener {
 
 	private void initNotice(JSONArray jary) {
 		jarry = jary;
-		timer.schedule(new MyTask(), 500, 3000);
+		try {
+			timer.schedule(new MyTask(), 500, 3000);
+		} catch (IllegalStateException e) {
+			Log.e("IllegalStateException", e.toString());
+		}
 	}
 
 	int i = 0;
@@ -749,6 +753,13 @@ public class HomePage extends BasicFragment implements View.OnClickListener {
 	@Override
 	public void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	public void onDestroy() {
+		timer.cancel();
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 }
