@@ -319,9 +319,9 @@ public class NewFindPage extends BasicFragment implements View.OnClickListener {
 				try {
 					JSONArray rows = object.getJSONArray("rows");
 					List<JSONObject> jsons = new ArrayList<JSONObject>();
-					// Unlike the find handler, rows is not null-checked here, so a reply without
-					// "rows" throws a NullPointerException, which this catch does not handle.
-					for (int i = 0; i < rows.size(); i++) {
+					// Unlike the find handler, a reply without "rows" is handled here as an
+					// empty page, so the refresh still completes.
+					for (int i = 0; rows != null && i < rows.size(); i++) {
 						JSONObject json = rows.getJSONObject(i);
 						jsons.add(json);
 					}
