@@ -97,6 +97,7 @@ public class UCenterPage extends BasicFragment implements View.OnClickListener, 
 		gridView=(GridView)findViewById(R.id.gv_ucenter);
 		gridView.setOnItemClickListener(this);
 		listView=(ListView)findViewById(R.id.lv_ucenter);
+		listView.setOnItemClickListener(this);
 		ivCart = (ImageView) findViewById(R.id.iv_cart);
 		ivCart.setOnClickListener(this);
 		
@@ -143,6 +144,8 @@ public class UCenterPage extends BasicFragment implements View.OnClickListener, 
 				map.put("limit", 10);
 				map.put("page", 1);
 				 PostUtils.invoker(getHandler, "user_travel/query", map, getActivity(),null,false);
+			} else {
+				swipeRefreshLayout.setRefreshing(false);
 			}
 		 }
 		
@@ -164,10 +167,10 @@ public class UCenterPage extends BasicFragment implements View.OnClickListener, 
 				try {
 					 
 					JSONObject json = new JSONObject(val);
-					// A successful reply hides the placeholder and shows the grid, even when list
+					// A successful reply hides the placeholder and shows the grid unless list
 					// mode is active.
 					rl.setVisibility(View.GONE);
-					gridView.setVisibility(View.VISIBLE);
+					gridView.setVisibility(viewState == 2 ? View.GONE : View.VISIBLE);
 					tvCnt.setText(  json.getString("total")+"个发表");
 					// Rows are kept so that switching between grid and list can rebuild the
 					// adapter without another request, and so item clicks can map a position to a
@@ -425,8 +428,8 @@ public class UCenterPage extends BasicFragment implements View.OnClickListener, 
 			tvName.setText(app.getUserInfo("nickname").toString());
 			tvTalk.setText(app.getUserInfo("signature").toString());
 			// The avatar is loaded only when an album path is stored and the user is logged in.
-			if (!app.getUserInfo("album").equals("")
-					&& app.getUserInfo("nickname") != null && app.isLogin) {
+			if (!"".equals(app.getUserInfo("album"))
+					&& app.getUserInfo("album") != null && app.isLogin) {
 				utils.display(ivIcon, "http://upload.travelapp.example/" + app.getUserInfo("album"));
 			}
 		}
