@@ -122,7 +122,8 @@ public abstract class BasicFragment extends Fragment {
 		if (wifi == NetworkInfo.State.CONNECTED || wifi == NetworkInfo.State.CONNECTING) {
 			isNetAvailable = true;
 		} else {
-			NetworkInfo.State moblie = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+			NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+			NetworkInfo.State moblie = mobileInfo != null ? mobileInfo.getState() : null;
 			if (moblie == NetworkInfo.State.CONNECTED || moblie == NetworkInfo.State.CONNECTING) {
 				isNetAvailable = true;
 			}
