@@ -73,9 +73,8 @@ public abstract class BasicFragmentActivity extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Calls addActivity again on destroy, so the activity stays registered in
-		// ActivityCollector.
-		ActivityCollector.addActivity(this);
+		// Removes the activity from ActivityCollector on destroy.
+		ActivityCollector.removeActivity(this);
 	}
 	
 	
