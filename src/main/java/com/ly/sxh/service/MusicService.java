@@ -33,7 +33,8 @@ public class MusicService extends BaseService{
 	JSONObject[] jo;//当前所有景点信息
 	/**
 	 * index is the current position in jo, tempId is the id that was playing before the last start
-	 * intent, and musicId is the id of the new index.
+	 * intent (or musicId again on a resume from the notification), and musicId is the id of the
+	 * new index.
 	 */
 	int index, musicId, length, tempId;
 	private MusicPlayer player;
@@ -217,6 +218,9 @@ public class MusicService extends BaseService{
 	private void swichMusic(int n){
 		
 		switch(n){
+		case 1:
+			tempId = musicId;
+			break;
 		case 2:
 			isplay = true;
 			--index;
