@@ -72,11 +72,12 @@ public class PlayStatusReceiver extends BroadcastReceiver {
 			try{
 				Log.e("parkId", app.getData("parkid").toString());
 				// The attraction list is stored under "attRows" plus the park id. If it fails to
-				// load, jary keeps the previous array, or stays null and fails later.
+				// load, nothing is played.
 				jary = new JSONArray(app.getData("attRows"+app.getData("parkid")).toString());
 				Log.e("jary+onReceive",jary +"\n"+app.getData("attRows"+app.getData("parkid")).toString());
 			}catch(Exception e){
 				Log.e("jary",e.toString());
+				return;
 			}
 			// The guide's current index, not the broadcast "temp" extra, picks which attraction to
 			// play.
@@ -107,9 +108,12 @@ public class PlayStatusReceiver extends BroadcastReceiver {
 	}
 	/**
 	 * RIGHT (0) moves forward and LEFT (1) moves back, with wrap-around at both ends. length is
-	 * never assigned here, so it stays 0: forward from 0 gives 1, and back from 0 gives -1.
+	 * taken from the pager's page count.
 	 */
 	public void doResult(Context context,int action){
+		if (viewPager != null && viewPager.getAdapter() != null) {
+			length = viewPager.getAdapter().getCount();
+		}
 		switch(action){
 		case LEFT:
 			--index;
