@@ -130,7 +130,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 */
 	public void delete(String tableName, int msg_id) {
 		SQLiteDatabase db = getWritableDatabase();
-		String where = "msg_id = ?";
+		String where = "sys_msg_id = ?";
 		String[] whereValue = { Integer.toString(msg_id) };
 		db.delete(tableName, where, whereValue);
 	}
