@@ -193,7 +193,7 @@ public final class HttpUtils_2 {
 	public static void apply(final BasicHandler callback,
 			final String httpUrl, final Map<String, Object> params,
 			final Context ac, final Bundle extra, final boolean showProcess) {
-		if (showProcess) {
+		if (showProcess && ac != null) {
 			customProgress = CustomProgress.show(ac, "loading...", false, null);
 		}
 		new Thread(new Runnable() {
