@@ -155,6 +155,9 @@ public abstract class LoadUtil {
                             }
                         } catch (Exception e) {
                             Log.e("Exception2", e.toString());
+                            mDownloadDialog.dismiss();
+                            app.shortToast("下载失败");
+                            return;
                         }
                         mDownloadDialog.dismiss();
                         app.shortToast("下载完成");
@@ -168,9 +171,9 @@ public abstract class LoadUtil {
                                 .startsWith(KeyUrl.GET_PARK_SRC)) {
                             tag = false;
                             String downLoadUrl = KeyUrl.GET_PARK_SRC
-                                    + "?parkid=" + 2157;
-                            downLoadUrl += ("userid=" + app.userid + "phone_guid" + app.IMEI
-                                    + "longitude" + app.getData("lon") + "latitude" + app
+                                    + "?parkid=" + app.getData("parkid");
+                            downLoadUrl += ("&userid=" + app.userid + "&phone_guid=" + app.IMEI
+                                    + "&longitude=" + app.getData("lon") + "&latitude=" + app
                                     .getData("lat"));
                             loadSrc(context,downLoadUrl, zipPath, zipName);
                         }
