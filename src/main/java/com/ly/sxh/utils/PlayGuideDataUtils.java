@@ -127,8 +127,8 @@ public class PlayGuideDataUtils {
 				double lat = json.getDouble("latitude");
 				double lon = json.getDouble("longitude");
 				LatLng pCenter = new LatLng(lat, lon);
-				// radius is read as a string and parsed as an integer, so a decimal value throws.
-				int radius = Integer.valueOf(json.getString("radius"));
+				// radius is read as a number and truncated to an integer, so a decimal value is accepted.
+				int radius = (int) json.getDouble("radius");
 				if (SpatialRelationUtil.isCircleContainsPoint(pCenter, radius,
 						currentPosition())) {
 					playArray.put(json);
