@@ -55,7 +55,7 @@ public class CAlertMapDialog {
 			@Override
 			public void onClick(View arg0) {
 				listener.onClick(arg0);
-				ad.dismiss();
+				if (ad != null) ad.dismiss();
 			}
 		});
 		return this;
@@ -69,7 +69,7 @@ public class CAlertMapDialog {
 			@Override
 			public void onClick(View arg0) {
 				listener.onClick(arg0);
-				ad.dismiss();
+				if (ad != null) ad.dismiss();
 			}
 		});
 		return this;
@@ -112,12 +112,13 @@ public class CAlertMapDialog {
         return this;
     }
 	public void dismiss(DialogInterface.OnDismissListener listener) {
+		ad.setOnDismissListener(listener);
 		ad.dismiss();
 	}
 
 	/**
-	 * ad is set to null after dismissing. Any later call that uses ad, including a second dismiss
-	 * or a button click, throws NullPointerException.
+	 * ad is set to null after dismissing. Any later call that uses ad, such as a second dismiss,
+	 * throws NullPointerException.
 	 */
 	public void dismiss() {
 		ad.dismiss();
