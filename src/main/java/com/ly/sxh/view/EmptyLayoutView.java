@@ -44,11 +44,12 @@ public class EmptyLayoutView extends LinearLayout {
 	}
 
 	/**
-	 * This constructor skips init, so mTv and mProgressBar stay null. setShowType and hideLoading
-	 * then throw.
+	 * Constructor for creating the view in code; it inflates the child views like the XML one.
 	 */
 	public EmptyLayoutView(Context context) {
 		super(context);
+		this.mContext = context;
+		init();
 	}
 
 	private void init() {
