@@ -204,6 +204,8 @@ public abstract class LoadUtil {
             file.setId(app.getData("parkid").toString());
             file.setName(app.getData("parkname").toString());
             file.setSize(ZipTool.getFileSizes(f) / 1024 / 1024);
+            if (app.hasData("srcVersion"))
+                file.setVersion(Double.parseDouble(app.getData("srcVersion").toString()));
             db.saveOrUpdate(file);
         } catch (DbException e) {
             Log.e("DbException", e.toString());
