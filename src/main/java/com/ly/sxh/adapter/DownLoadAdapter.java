@@ -80,8 +80,8 @@ public class DownLoadAdapter extends BaseExpandableListAdapter {
 		try {
 
 			FileBean fileBean = list.get(groupPosition);
-			JSONObject jsonVer = array.getJSONObject(groupPosition);
 			convertView = inflater.inflate(R.layout.item_down, null);
+			JSONObject jsonVer = array.getJSONObject(groupPosition);
 			TextView tvNmae = (TextView) convertView.findViewById(R.id.tv_name);
 			TextView tvsize = (TextView) convertView.findViewById(R.id.tv_size);
 			TextView loadState = (TextView) convertView
