@@ -338,11 +338,11 @@ public class TravelDetailActivity extends BackListActivity implements
                 layout.setVisibility(View.GONE);
             } else {
                 layout.setVisibility(View.VISIBLE);
-                // At most six liker avatars fit, because there are only six icon slots. Below
-                // that, the returned goodRows length is used rather than the "good" count, so
+                // At most six liker avatars fit, because there are only six icon slots, and never
+                // more than the returned goodRows holds, whatever the "good" count says, so
                 // indexing stays inside the array.
                 if (length > 6) {
-                    length = 6;
+                    length = Math.min(6, jary.length());
                 } else {
                     length = jary.length();
                 }

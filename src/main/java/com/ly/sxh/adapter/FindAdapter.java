@@ -184,10 +184,10 @@ public class FindAdapter extends BasicListViewAdapter2 {
 				viewHolder.layout.setVisibility(View.GONE);
 			} else {
 				viewHolder.layout.setVisibility(View.VISIBLE);
-				// Beyond six likes only six avatars fit. At six or fewer the count comes from
-				// goodRows rather than "good", so an index never runs past the array.
+				// At most six avatars fit, and never more than goodRows holds, whatever "good"
+				// says, so an index never runs past the array.
 				if (length > 6) {
-					length = 6;
+					length = Math.min(6, array.size());
 				} else {
 					length = array.size();
 				}
