@@ -125,7 +125,7 @@ public class FindMeActivity extends BasicActivity implements View.OnClickListene
 			if (code == 0) {
 				JSONArray findRows = jsonObject.getJSONArray("rows");
 				List<JSONObject> tempList = new ArrayList<JSONObject>();
-				for (int i = 0; i < findRows.size(); i++) {
+				for (int i = 0; findRows != null && i < findRows.size(); i++) {
 					JSONObject object = findRows.getJSONObject(i);
 					tempList.add(object);
 				}
