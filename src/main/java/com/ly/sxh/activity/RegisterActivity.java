@@ -149,6 +149,7 @@ public class RegisterActivity extends BasicAppCompatActivity implements View.OnC
                     Toast.makeText(RegisterActivity.this, jsonObject.get("vcode").toString(), Toast
                             .LENGTH_LONG)
                             .show();
+                    mBtnGetVerification.setEnabled(false);
                     mTimeCount.start();
                     break;
                 default:

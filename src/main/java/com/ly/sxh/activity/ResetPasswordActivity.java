@@ -134,6 +134,7 @@ public class ResetPasswordActivity extends BasicAppCompatActivity implements Vie
             String code = jsonObject.get("code").toString();
             switch (code) {
                 case "0":
+                    mBtnGetVCode.setEnabled(false);
                     mTimeCount.start();
                     break;
                 default:
