@@ -139,6 +139,8 @@ public class TicketHolderListActivity extends BasicListActivity implements View.
 
         public void done(Object[] array)
         {
+            ((LinearLayout) findViewById(R.id.llno)).setVisibility(View.GONE);
+            ((PullToRefreshListView) findViewById(R.id.listview)).setVisibility(View.VISIBLE);
         }
     };
 
