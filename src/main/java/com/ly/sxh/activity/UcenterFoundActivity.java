@@ -111,6 +111,7 @@ public class UcenterFoundActivity extends BasicActivity implements View.OnClickL
 		gridView =(GridView) findViewById(R.id.gv_ucenter);
 		gridView.setOnItemClickListener(this);
 		listView = (ListView)findViewById(R.id.lv_ucenter);
+		listView.setOnItemClickListener(this);
 	}
 	
 	@Override
@@ -269,8 +270,8 @@ public class UcenterFoundActivity extends BasicActivity implements View.OnClickL
 		};
 	};
 	/**
-	 * The position is used directly as an index into rows, which holds for the grid because no
-	 * header views are added.
+	 * The position is used directly as an index into rows, which holds for the grid and the list
+	 * because no header views are added.
 	 */
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
