@@ -101,8 +101,7 @@ public class GridLoadDataTask extends AsyncTask<String, Void, String> {
 			} else {
 				resultJSON = new JSONObject(result);
 
-				// A reply without "rows" throws here and leaves isEmpty false, so done() still
-				// runs with the parsed object.
+				// A reply without "rows" throws here and is treated as empty.
 				JSONArray ja = resultJSON.getJSONArray("rows");
 				len = ja.length();
 				if (len > 0) {
@@ -116,6 +115,7 @@ public class GridLoadDataTask extends AsyncTask<String, Void, String> {
 				}
 			}
 		} catch (JSONException e) {
+			isEmpty = true;
 			Log.v("RESULT", e.getMessage());
 		}
 		if (isEmpty) {

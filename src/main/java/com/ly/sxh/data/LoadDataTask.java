@@ -127,6 +127,7 @@ public class LoadDataTask extends AsyncTask<String, Void, String> {
                 }
             }
         } catch (JSONException e) {
+            isEmpty = true;
             Log.v("RESULT", e.getMessage());
         }
         if (isEmpty) {

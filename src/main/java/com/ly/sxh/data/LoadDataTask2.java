@@ -114,6 +114,7 @@ public class LoadDataTask2 extends AsyncTask<String, Void, String> {
 				}
 			}
 		} catch (JSONException e) {
+			isEmpty = true;
 			Log.v("RESULT", e.getMessage());
 		}
 		if (isEmpty) {
