@@ -52,6 +52,7 @@ public class ReportActivity extends BasicAppCompatActivity implements View.OnCli
     private void initView(CheckListener checkListener) {
         for (int i = 0; i < mArrayCheckBox.length; i++) {
             mCheckBoxes[i] = (SmoothCheckBox) findViewById(mArrayCheckBox[i]);
+            mCheckBoxes[i].setClickable(false);
             mLayout[i] = (RelativeLayout) findViewById(mArrayLayout[i]);
 
             mLayout[i].setOnClickListener(checkListener);
