@@ -61,15 +61,20 @@ public class AmbitusActivity extends BasicFragmentActivity implements
 
 	private void initFragment() {
 		// Array order sets the tab index used everywhere: 0 hotel, 1 food, 2 entertainment.
-		frags = new Fragment[] { new NewJiudianPage(), new NewMeishiPage(),
-				new NewYulePage() };
+		// After a restore the pages the activity kept are used again rather than added twice.
 		fragmentManager = getSupportFragmentManager();
+		boolean restored = fragmentManager.findFragmentByTag("hotel") != null;
+		frags = restored ? new Fragment[] { fragmentManager.findFragmentByTag("hotel"),
+				fragmentManager.findFragmentByTag("food"), fragmentManager.findFragmentByTag("happy") }
+				: new Fragment[] { new NewJiudianPage(), new NewMeishiPage(), new NewYulePage() };
 		transaction = fragmentManager.beginTransaction();
 		// All three are added once up front; switchFragment never adds or removes, only toggles
 		// visibility.
-		transaction.add(R.id.content, frags[0]);
-		transaction.add(R.id.content, frags[1]);
-		transaction.add(R.id.content, frags[2]);
+		if (!restored) {
+			transaction.add(R.id.content, frags[0], "hotel");
+			transaction.add(R.id.content, frags[1], "food");
+			transaction.add(R.id.content, frags[2], "happy");
+		}
 		transaction.show(frags[0]).hide(frags[1]).hide(frags[2]);
 		transaction.commitAllowingStateLoss();
 		if (getIntent().hasExtra("ambFlag")) {
