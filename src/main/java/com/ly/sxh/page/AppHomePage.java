@@ -140,6 +140,8 @@ public class AppHomePage extends BasicFragment implements View.OnClickListener {
 	private void initData() {
 		maptag = 1;
 		parkId = app.getData("parkid").toString();
+		if (getActivity().getIntent().hasExtra("id"))
+			parkId = getActivity().getIntent().getStringExtra("id");
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("parkid", parkId);
 		map.put("keyword", "advert_top");
@@ -160,6 +162,8 @@ public class AppHomePage extends BasicFragment implements View.OnClickListener {
 
 			@Override
 			public void success(JSONObject jo) {
+				if (getActivity() == null)
+					return;
 				Log.e("JSONObjec111t", "" + jo);
 				try {
 					row = jo.getJSONObject("row");
