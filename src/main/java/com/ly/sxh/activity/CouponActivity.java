@@ -50,7 +50,7 @@ public class CouponActivity extends BasicActivity implements View.OnClickListene
     private int mPage = 1;
     private int mTag;
     //下拉刷新还是上拉加载
-    private boolean isPullDownToRefresh;
+    private boolean isPullUpToLoadMore;
 
     /**
      * Server replies for every page request land here; "data" must be a JSON array of coupons.
@@ -72,9 +72,9 @@ public class CouponActivity extends BasicActivity implements View.OnClickListene
                     mListView.setMode(PullToRefreshBase.Mode.DISABLED);
                     ListViewUtils.showEmptyListView((ListView) mListView.getRefreshableView(), R.layout.listview_empty, getString(R.string.empty_coupon), CouponActivity.this);
                 }
-                // isPullDownToRefresh is true for pull-up (load more), despite its name. Only a
-                // pull-down or the first load clears the list before the new items are added.
-                if (!isPullDownToRefresh) {
+                // Only a pull-down or the first load clears the list before the new items are
+                // added.
+                if (!isPullUpToLoadMore) {
                     mCouponBeanList.clear();
                 }
                 mCouponBeanList.addAll(list);
@@ -180,7 +180,7 @@ public class CouponActivity extends BasicActivity implements View.OnClickListene
         // The page is raised before the request, and a failed request does not roll it back, so
         // that page is skipped on the next pull.
         mPage++;
-        isPullDownToRefresh = true;
+        isPullUpToLoadMore = true;
         executeRunnable(mProductClassId, mOrderTotalAmount, mPage, 6);
 
     }
@@ -188,7 +188,7 @@ public class CouponActivity extends BasicActivity implements View.OnClickListene
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         mPage = 1;
-        isPullDownToRefresh = false;
+        isPullUpToLoadMore = false;
         executeRunnable(mProductClassId, mOrderTotalAmount, mPage, 6);
     }
 

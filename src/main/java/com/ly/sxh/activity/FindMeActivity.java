@@ -38,7 +38,7 @@ public class FindMeActivity extends BasicActivity implements View.OnClickListene
 	 * Despite its name, true means "append the next page" and false means "replace the list", as
 	 * set by the refresh listener.
 	 */
-	private boolean isPullDownToRefresh;
+	private boolean isPullUpToLoadMore;
 	private int mPage = 1;
 	private FindAdapter mFindAdapter;
 	private List<JSONObject> mFindList = new ArrayList<JSONObject>();
@@ -95,14 +95,14 @@ public class FindMeActivity extends BasicActivity implements View.OnClickListene
 							// Pull-down restarts at page 1 and marks the result to replace the
 							// list.
 							mPage = 1;
-							isPullDownToRefresh = false;
+							isPullUpToLoadMore = false;
 							executePost(mPage);
 						}
 						// 滑动到底部
 						else if (refreshView.getCurrentMode() == Mode.PULL_FROM_END) {
 							// Pull-up asks for the next page and marks the result to be appended.
 							mPage++;
-							isPullDownToRefresh = true;
+							isPullUpToLoadMore = true;
 							executePost(mPage);
 						}
 					}
@@ -132,7 +132,7 @@ public class FindMeActivity extends BasicActivity implements View.OnClickListene
 
 				// Replacing clears the old rows first; appending keeps them, so page 1 then page 2
 				// yields twelve rows.
-				if (!isPullDownToRefresh)
+				if (!isPullUpToLoadMore)
 					mFindList.clear(); // 下拉清空
 				mFindList.addAll(tempList);
 				// The shared "FINDLIST" entry holds this same list object.
@@ -146,7 +146,7 @@ public class FindMeActivity extends BasicActivity implements View.OnClickListene
 				}
 				mFindPTRListView.onRefreshComplete();
 				mFindAdapter.notifyDataSetChanged();
-			} else if (code == 1 && isPullDownToRefresh) {
+			} else if (code == 1 && isPullUpToLoadMore) {
 				// No further page: keep the loaded rows and step the page counter back.
 				mPage--;
 				mFindPTRListView.onRefreshComplete();
@@ -164,7 +164,7 @@ public class FindMeActivity extends BasicActivity implements View.OnClickListene
 						(ListView) mFindPTRListView.getRefreshableView(),
 						R.layout.listview_empty, "没有美图游记", FindMeActivity.this);
 			} else {
-				if (isPullDownToRefresh)
+				if (isPullUpToLoadMore)
 					mPage--;
 				mFindPTRListView.onRefreshComplete();
 				app.toastError(code, FindMeActivity.this);
@@ -195,7 +195,7 @@ public class FindMeActivity extends BasicActivity implements View.OnClickListene
 		if (requestCode == 22220
 				&& resultCode == 18881) {
 			mPage = 1;
-			isPullDownToRefresh = false;
+			isPullUpToLoadMore = false;
 			executePost(mPage);
 		}
 	}

@@ -59,7 +59,7 @@ public class NewFindPage extends BasicFragment implements View.OnClickListener {
 	private ViewPager mViewPager;
 
 	// 是否为上拉加载更多
-	private boolean isPullDownToRefresh;
+	private boolean isPullUpToLoadMore;
 	private boolean isRPullDownToRefresh;
 	// 推荐
 	private PullToRefreshListView mRecommendListView;
@@ -183,13 +183,13 @@ public class NewFindPage extends BasicFragment implements View.OnClickListener {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				if (refreshView.getCurrentMode() == Mode.PULL_FROM_START) {
-					isPullDownToRefresh = false;
+					isPullUpToLoadMore = false;
 					// Refresh restarts at page 1. Load-more increments the page before requesting;
 					// a failed request leaves it incremented.
 					mPage = 1;
 					findReload(mPage);
 				} else if (refreshView.getCurrentMode() == Mode.PULL_FROM_END) {
-					isPullDownToRefresh = true;
+					isPullUpToLoadMore = true;
 					mPage++;
 					findReload(mPage);
 				}
@@ -274,7 +274,7 @@ public class NewFindPage extends BasicFragment implements View.OnClickListener {
 					}
 					// On refresh the old rows are cleared only once new rows have arrived; on
 					// load-more they are appended.
-					if (!isPullDownToRefresh)
+					if (!isPullUpToLoadMore)
 						mFindList.clear();
 					mFindList.addAll(jsons);
 					app.setData("FINDLIST", mFindList);
@@ -286,7 +286,7 @@ public class NewFindPage extends BasicFragment implements View.OnClickListener {
 					mFindAdapter.notifyDataSetChanged();
 				}
 			} else if (code == 1) {
-				if (isPullDownToRefresh) {
+				if (isPullUpToLoadMore) {
 					Toast.makeText(getActivity(), getResources().getString(R.string.load_more_end), Toast.LENGTH_SHORT)
 							.show();
 					mFindListView.onRefreshComplete();
