@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -70,7 +69,7 @@ public class CouponActivity extends BasicActivity implements View.OnClickListene
                  */
                 if (list.isEmpty()) {
                     mListView.setMode(PullToRefreshBase.Mode.DISABLED);
-                    ListViewUtils.showEmptyListView((ListView) mListView.getRefreshableView(), R.layout.listview_empty, getString(R.string.empty_coupon), CouponActivity.this);
+                    ListViewUtils.showEmptyListView(mListView.getRefreshableView(), R.layout.listview_empty, getString(R.string.empty_coupon), CouponActivity.this);
                 }
                 // Only a pull-down or the first load clears the list before the new items are
                 // added.

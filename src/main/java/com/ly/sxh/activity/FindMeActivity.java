@@ -161,7 +161,7 @@ public class FindMeActivity extends BasicActivity implements View.OnClickListene
 					mFindAdapter = null;
 				}
 				ListViewUtils.showEmptyListView(
-						(ListView) mFindPTRListView.getRefreshableView(),
+						mFindPTRListView.getRefreshableView(),
 						R.layout.listview_empty, "没有美图游记", FindMeActivity.this);
 			} else {
 				if (isPullUpToLoadMore)
