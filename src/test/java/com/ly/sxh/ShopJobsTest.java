@@ -145,6 +145,7 @@ public class ShopJobsTest extends JobsTest {
 		ListView items = (ListView) ensure.findViewById(R.id.listview);
 		items.getAdapter().getView(0, null, items).findViewById(R.id.tvAdd).performClick();
 		assertEquals("86.0", ((TextView) ensure.findViewById(R.id.tv_amount)).getText().toString());
+		assertEquals("2", ((TextView) items.getAdapter().getView(0, null, items).findViewById(R.id.tv_count)).getText().toString()); // drawn again
 
 		ensure.findViewById(R.id.layout_coupon).performClick();
 		CouponActivity coupons = next(ensure, CouponActivity.class);
@@ -339,9 +340,11 @@ public class ShopJobsTest extends JobsTest {
 		row(lv, 1).findViewById(R.id.tvEdit).performClick();
 		EditTicketHolderActivity edit = next(list, EditTicketHolderActivity.class);
 		type(edit, R.id.etPhone, "13900000010");
+		type(edit, R.id.etNo, "11010819920202345X"); // an upper-case check letter is valid too
 		edit.findViewById(R.id.btnSave).performClick();
 		Host.settle(edit::isFinishing);
 		assertEquals("13900000010", server.table("ticket_persons").getJSONObject(1).getString("phone"));
+		assertEquals("11010819920202345X", server.table("ticket_persons").getJSONObject(1).getString("idno"));
 
 		row(lv, 0).findViewById(R.id.tvEdit).performClick();
 		EditTicketHolderActivity del = next(list, EditTicketHolderActivity.class);

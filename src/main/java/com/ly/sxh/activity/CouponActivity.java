@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -50,7 +49,7 @@ public class CouponActivity extends BasicActivity implements View.OnClickListene
     private int mPage = 1;
     private int mTag;
     //下拉刷新还是上拉加载
-    private boolean isPullDownToRefresh;
+    private boolean isPullUpToLoadMore;
 
     /**
      * Server replies for every page request land here; "data" must be a JSON array of coupons.
@@ -70,11 +69,11 @@ public class CouponActivity extends BasicActivity implements View.OnClickListene
                  */
                 if (list.isEmpty()) {
                     mListView.setMode(PullToRefreshBase.Mode.DISABLED);
-                    ListViewUtils.showEmptyListView((ListView) mListView.getRefreshableView(), R.layout.listview_empty, getString(R.string.empty_coupon), CouponActivity.this);
+                    ListViewUtils.showEmptyListView(mListView.getRefreshableView(), R.layout.listview_empty, getString(R.string.empty_coupon), CouponActivity.this);
                 }
-                // isPullDownToRefresh is true for pull-up (load more), despite its name. Only a
-                // pull-down or the first load clears the list before the new items are added.
-                if (!isPullDownToRefresh) {
+                // Only a pull-down or the first load clears the list before the new items are
+                // added.
+                if (!isPullUpToLoadMore) {
                     mCouponBeanList.clear();
                 }
                 mCouponBeanList.addAll(list);
@@ -94,6 +93,7 @@ public class CouponActivity extends BasicActivity implements View.OnClickListene
                 mListView.onRefreshComplete();
             } else {
                 app.toastError(code, CouponActivity.this);
+                mListView.onRefreshComplete();
             }
         }
     };
@@ -179,7 +179,7 @@ public class CouponActivity extends BasicActivity implements View.OnClickListene
         // The page is raised before the request, and a failed request does not roll it back, so
         // that page is skipped on the next pull.
         mPage++;
-        isPullDownToRefresh = true;
+        isPullUpToLoadMore = true;
         executeRunnable(mProductClassId, mOrderTotalAmount, mPage, 6);
 
     }
@@ -187,7 +187,7 @@ public class CouponActivity extends BasicActivity implements View.OnClickListene
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         mPage = 1;
-        isPullDownToRefresh = false;
+        isPullUpToLoadMore = false;
         executeRunnable(mProductClassId, mOrderTotalAmount, mPage, 6);
     }
 

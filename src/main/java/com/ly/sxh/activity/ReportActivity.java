@@ -52,6 +52,7 @@ public class ReportActivity extends BasicAppCompatActivity implements View.OnCli
     private void initView(CheckListener checkListener) {
         for (int i = 0; i < mArrayCheckBox.length; i++) {
             mCheckBoxes[i] = (SmoothCheckBox) findViewById(mArrayCheckBox[i]);
+            mCheckBoxes[i].setClickable(false);
             mLayout[i] = (RelativeLayout) findViewById(mArrayLayout[i]);
 
             mLayout[i].setOnClickListener(checkListener);
@@ -73,6 +74,8 @@ public class ReportActivity extends BasicAppCompatActivity implements View.OnCli
                 boolean isChecked = mCheckBoxes[i].isChecked();
                 isChecked = !isChecked;
                 mCheckBoxes[i].setChecked(isChecked, true);
+            } else if (mCheckBoxes[i].isChecked()) {
+                mCheckBoxes[i].setChecked(false, true);
             }
         }
     }

@@ -121,7 +121,7 @@ public class AppHomePage extends BasicFragment implements View.OnClickListener {
 			super.handleMessage(msg);
 			Bundle data = msg.getData();
 			int code = data.getInt("code");
-			if (code == 0) {
+			if (code == 0 && getActivity() != null) {
 				String val = data.getString("value");
 				try {
 					JSONArray rows = new JSONObject(val).getJSONArray("rows");
@@ -140,6 +140,8 @@ public class AppHomePage extends BasicFragment implements View.OnClickListener {
 	private void initData() {
 		maptag = 1;
 		parkId = app.getData("parkid").toString();
+		if (getActivity().getIntent().hasExtra("id"))
+			parkId = getActivity().getIntent().getStringExtra("id");
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("parkid", parkId);
 		map.put("keyword", "advert_top");
@@ -160,6 +162,8 @@ public class AppHomePage extends BasicFragment implements View.OnClickListener {
 
 			@Override
 			public void success(JSONObject jo) {
+				if (getActivity() == null)
+					return;
 				Log.e("JSONObjec111t", "" + jo);
 				try {
 					row = jo.getJSONObject("row");
@@ -503,7 +507,18 @@ public class AppHomePage extends BasicFragment implements View.OnClickListener {
 
 	private void initNotice(JSONArray jary) {
 		jarry = jary;
-		timer.schedule(new MyTask(), 500, 3000);
+		try {
+			timer.schedule(new MyTask(), 500, 3000);
+		} catch (IllegalStateException e) {
+			Log.e("IllegalStateException", e.toString());
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
+		mHandler.removeMessages(1);
 	}
 
 	Timer timer = new Timer();
