@@ -428,8 +428,8 @@ public class UCenterPage extends BasicFragment implements View.OnClickListener, 
 			tvName.setText(app.getUserInfo("nickname").toString());
 			tvTalk.setText(app.getUserInfo("signature").toString());
 			// The avatar is loaded only when an album path is stored and the user is logged in.
-			if (!"".equals(app.getUserInfo("album"))
-					&& app.getUserInfo("album") != null && app.isLogin) {
+			if (app.getUserInfo("album") != null
+					&& !"".equals(app.getUserInfo("album")) && app.isLogin) {
 				utils.display(ivIcon, "http://upload.travelapp.example/" + app.getUserInfo("album"));
 			}
 		}
