@@ -24,7 +24,7 @@ class RoutesAccount {
 	private static final String[] BY_THIRD_CLASS = {null, "qq_uid", "wechat_uid", "weibo_uid"};
 
 	static void register(final StandInServer s) {
-		// a new code for the phone, kept in sms_codes; the register screen shows the vcode it answers
+		// a new code for the phone, kept in sms_codes; the code itself goes by SMS, not in the reply
 		s.route("utils/verifyCode", p -> {
 			String mobile = p.get("mobile");
 			if (mobile == null || !mobile.matches("1\\d{10}")) return envelope(-1, "手机号格式错误");
@@ -32,7 +32,7 @@ class RoutesAccount {
 			JSONArray codes = s.table("sms_codes");
 			RoutesCommunity.drop(codes, "mobile", mobile, null, null);
 			codes.add(row("mobile", mobile, "code", code));
-			return ok().fluentPut("vcode", code);
+			return ok();
 		});
 		// register, or set a new password for a phone already registered
 		s.route("passport/pwdReg", p -> {

@@ -102,14 +102,14 @@ public class AccountJobsTest extends JobsTest {
 		type(a, R.id.register_phone_number, "1390000");
 		assertEquals("手机号格式不正确", tapForToast(a, R.id.get_verification_code));
 		type(a, R.id.register_phone_number, "13900000009");
-		String shown = tapForToast(a, R.id.get_verification_code);
-		assertEquals(code("13900000009"), shown);
+		assertEquals("验证码已发送", tapForToast(a, R.id.get_verification_code)); // the code goes by SMS, not on screen
+		String sent = code("13900000009");
 		type(a, R.id.register_password, "abc123");
-		type(a, R.id.verification_code, wrong(shown));
+		type(a, R.id.verification_code, wrong(sent));
 		a.findViewById(R.id.read_terms_service).performClick();
 		assertEquals("异常", tapForToast(a, R.id.register));
 		assertNull(user("phone", "13900000009"));
-		type(a, R.id.verification_code, shown);
+		type(a, R.id.verification_code, sent);
 		assertEquals("注册成功", tapForToast(a, R.id.register));
 		assertTrue(a.isFinishing());
 		assertEquals("abc123", user("phone", "13900000009").getString("password"));

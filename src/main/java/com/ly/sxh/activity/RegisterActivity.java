@@ -146,7 +146,7 @@ public class RegisterActivity extends BasicAppCompatActivity implements View.OnC
             String code = jsonObject.get("code").toString();
             switch (code) {
                 case "0":
-                    Toast.makeText(RegisterActivity.this, jsonObject.get("vcode").toString(), Toast
+                    Toast.makeText(RegisterActivity.this, getResources().getString(R.string.verification_code_send), Toast
                             .LENGTH_LONG)
                             .show();
                     mBtnGetVerification.setEnabled(false);
