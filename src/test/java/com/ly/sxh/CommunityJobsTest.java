@@ -457,6 +457,8 @@ public class CommunityJobsTest extends JobsTest {
 				.putExtra("userId", "1001"), UcenterFoundActivity.class);
 		shown(found, "3个发表");
 		android.widget.GridView posts = (android.widget.GridView) found.findViewById(R.id.gv_ucenter);
+		android.util.DisplayMetrics dm = found.getResources().getDisplayMetrics(); // a third of the width less 5dp
+		assertEquals((int) (dm.widthPixels - 5 * dm.density) / 3, row(posts, 1).findViewById(R.id.image).getLayoutParams().height);
 		posts.performItemClick(row(posts, 1), 1, 0);
 		assertEquals("403", open(found, TravelDetailActivity.class).getIntent().getStringExtra("id"));
 

@@ -123,8 +123,8 @@ public class SpecialtyInfoActivity extends BasicFragmentActivity implements View
     private void initWith(){
         DisplayMetrics dm = new DisplayMetrics();
 
-        double density = dm.density;
         getWindowManager().getDefaultDisplay().getMetrics(dm);
+        double density = dm.density;
         int width1 = dm.widthPixels;
         width = (double)(width1 -density)*0.325;
 

@@ -158,8 +158,8 @@ public class TravelRouteInfoActivity extends BasicActivity implements View.OnCli
 	@SuppressWarnings("deprecation")
 	private void initWith() {
 		DisplayMetrics dm = new DisplayMetrics();
-		double with = dm.density;
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
+		double with = dm.density;
 		int screenWidth = dm.widthPixels;
 		width = (screenWidth - with) * 0.65;
 	}

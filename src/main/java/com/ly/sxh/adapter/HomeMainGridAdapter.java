@@ -46,9 +46,9 @@ public class HomeMainGridAdapter extends BaseAdapter {
 
 	private void initHeight() {
 		DisplayMetrics dm = new DisplayMetrics();
-		double density = dm.density; // 屏幕密度（像素比例：0.75/1.0/1.5/2.0）
 		Activity act = (Activity) context;
 		act.getWindowManager().getDefaultDisplay().getMetrics(dm);
+		double density = dm.density; // 屏幕密度（像素比例：0.75/1.0/1.5/2.0）
 		int screenWidth = dm.widthPixels; // 屏幕宽（像素，如：480px）
 		// screenWidth/5 is integer division: width 480 and density 1.0 give 96 - 30 = 66, so
 		// height is 52.8 and the tile is a 52 px square.

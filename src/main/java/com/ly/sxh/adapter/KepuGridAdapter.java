@@ -59,9 +59,9 @@ public class KepuGridAdapter extends BasicListViewAdapter {
 
 	private int getHeight() {
 		DisplayMetrics dm = new DisplayMetrics();
-		double density = dm.density; // 屏幕密度（像素比例：0.75/1.0/1.5/2.0）
 		Activity act = (Activity) context;
 		act.getWindowManager().getDefaultDisplay().getMetrics(dm);
+		double density = dm.density; // 屏幕密度（像素比例：0.75/1.0/1.5/2.0）
 		int screenWidth = dm.widthPixels; // 屏幕宽（像素，如：480px）
 		// The cast applies to the difference, then integer division by 4 follows: width 480 and
 		// density 1.0 give 475 / 4 = 118 px.

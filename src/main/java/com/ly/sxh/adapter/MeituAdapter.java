@@ -108,10 +108,8 @@ public class MeituAdapter extends BaseAdapter {
 
     private int getHeight() {
         DisplayMetrics dm = new DisplayMetrics();
-        // density is read from a fresh DisplayMetrics before getMetrics fills it, so it holds the
-        // default value, not the screen's.
-        double density = dm.density;
         newFindPage.getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
+        double density = dm.density;
         int width = dm.widthPixels;
         // Example: a 1080 px wide screen with density 3.0 gives (1080 - 90) / 3.5 = 282.
         int height = (int) ((width - 30.0 * density) / 3.5);

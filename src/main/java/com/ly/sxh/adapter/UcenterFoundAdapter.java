@@ -139,11 +139,9 @@ public class UcenterFoundAdapter extends BaseAdapter {
 
 	private int getHeight() {
 		DisplayMetrics dm = new DisplayMetrics();
-		// density is read before getMetrics fills dm, so it is the default value and not the
-		// screen's.
-		double density = dm.density;
 
 		((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(dm);
+		double density = dm.density;
 		int screenWidth = dm.widthPixels;
 		// The width minus a margin, split into three columns; e.g. 1080 px wide with density 1
 		// gives (1080 - 5) / 3 = 358.

@@ -89,9 +89,6 @@ public class UserAdapter extends BasicListViewAdapter3 {
 
     private int getHeight() {
         DisplayMetrics dm = new DisplayMetrics();
-        // density is taken before getMetrics runs, so it is the default value and not the
-        // screen's.
-        double density = dm.density;
         // Any context that is not HomeMainActivity is cast to UserActivity, and the cast throws
         // for other activities.
         if (context instanceof HomeMainActivity) {
@@ -99,6 +96,7 @@ public class UserAdapter extends BasicListViewAdapter3 {
         } else {
             ((UserActivity) context).getWindowManager().getDefaultDisplay().getMetrics(dm);
         }
+        double density = dm.density;
         int screenWidth = dm.widthPixels;
         // Three cells share the width less a margin; e.g. 1080 px with density 1 gives (1080 - 30)
         // / 3 = 350.
