@@ -171,6 +171,9 @@ public class MorePage extends BasicFragment implements View.OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// a reply that comes after the page has left its activity is dropped
+			if (getActivity() == null)
+				return;
 			final Bundle bundle = msg.getData();
 			int code = bundle.getInt("code");
 			Log.e("data",bundle+"");
