@@ -27,11 +27,10 @@ public class AddressAdapter extends BasicListViewAdapter {
 	private static String TAG = "AddressAdapter";
 	
 	/**
-	 * Builds the adapter only on the first call; later calls return that first instance and ignore
-	 * the context, list and listener passed in.
+	 * One adapter per list: a screen made anew (a new list) gets a new adapter.
 	 */
 	public static AddressAdapter getInstance(Context context, List<JSONObject> jary, OnClickListener listener){
-		if(instance == null){
+		if(instance == null || instance.getData() != jary){
 			instance = new AddressAdapter(context, jary, listener);
 		}
 		return instance;

@@ -53,7 +53,7 @@ public class UnpayOrderListAdapter extends BasicListViewAdapter {
 
     public static UnpayOrderListAdapter getInstance(Context context, List<JSONObject> jary, View.OnClickListener listener) {
 
-        if (instance == null) {
+        if (instance == null || instance.getData() != jary) {
             instance = new UnpayOrderListAdapter(context, jary, listener);
         }
 
