@@ -312,6 +312,8 @@ public class AccountJobsTest extends JobsTest {
 		String album = user("user_id", "1002").getString("user_album");
 		assertTrue(server.files.get(album).length > 0);
 		Host.settle(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+		Host.settle(() -> !Host.running(UserInfoActivity.class, "uploadFile"));
+		assertFalse(Host.running(UserInfoActivity.class, "uploadFile")); // the upload's thread has ended
 		assertEquals("修改成功林间小鹿", tapForToast(u, R.id.next));
 		shadowOf(home).receiveResult(toProfile, 1011, null);
 		Host.settle(() -> server.asked.contains(album));

@@ -368,6 +368,14 @@ public class CommunityJobsTest extends JobsTest {
 		pull(feed, PullToRefreshBase.Mode.PULL_FROM_START);
 		Host.settle(() -> shows(row(feed.getRefreshableView(), 1)).contains("香山的秋天，层林尽染"));
 		assertTrue(shows(row(feed.getRefreshableView(), 1)).contains("香山的秋天，层林尽染"));
+
+		// a reply without user_travel: the progress closes with a failure; no upload's thread stays
+		server.route("user_travel/save", p -> stubserver.StandInServer.ok());
+		write.findViewById(R.id.next).performClick();
+		Host.settle(() -> "上传失败".equals(toast()));
+		assertFalse(((android.app.Dialog) ParkJobsTest.field(write, "customProgress")).isShowing());
+		Host.settle(() -> !Host.running(WriteTravelActivity.class, "uploadFile"));
+		assertFalse(Host.running(WriteTravelActivity.class, "uploadFile"));
 	}
 
 	/** The device's media store: the files the camera has it scan, and the pictures it holds (path, folder). */

@@ -100,6 +100,14 @@ public final class Host {
 		settle(() -> System.currentTimeMillis() > end);
 	}
 
+	/** Whether some thread is still inside the method, as a worker that never ends would be. */
+	public static boolean running(Class<?> c, String method) {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+			for (StackTraceElement f : stack)
+				if (f.getClassName().equals(c.getName()) && f.getMethodName().equals(method)) return true;
+		return false;
+	}
+
 	/** The texts the screen shows, in view order. */
 	public static List<String> texts(View v) {
 		List<String> out = new ArrayList<String>();

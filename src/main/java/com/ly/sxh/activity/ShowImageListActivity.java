@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -113,7 +112,7 @@ public class ShowImageListActivity extends BasicAppCompatActivity implements
 						public void run() {
 							Log.e("filepath",filepath);
 							// The network upload runs off the UI thread. All UI work in uploadFile
-							// follows Looper.prepare for that reason.
+							// is posted to the UI thread for that reason.
 							uploadFile(filepath);
 						}
 					}).start();
@@ -164,10 +163,6 @@ public class ShowImageListActivity extends BasicAppCompatActivity implements
 				JSONObject json = new JSONObject(result);
 				if (json.has("code")){
 					if (json.getInt("code") == 0){
-						// Toasts need a Looper on the calling thread, so one is prepared before
-						// any toast or dismiss call.
-						Looper.prepare();
-
 						if (photoFlag == 2){
 							JSONObject jsonObject = json.getJSONObject("row");
 							// Stores the server-side path under "album" before finishing, so the
@@ -175,36 +170,49 @@ public class ShowImageListActivity extends BasicAppCompatActivity implements
 							app.setUserInfo("album",jsonObject.getString("file_path"));
 						}
 
-						customProgress.dismiss();
-						app.shortToast("上传成功");
-						Intent intent = new Intent();
-						intent.putExtra("filepath", filepath);
-						setResult(1101,intent);
-						finish();
-						Looper.loop();
+						// The dialog, toast and result are the main thread's; this worker thread
+						// then ends.
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								customProgress.dismiss();
+								app.shortToast("上传成功");
+								Intent intent = new Intent();
+								intent.putExtra("filepath", filepath);
+								setResult(1101,intent);
+								finish();
+							}
+						});
 					}
 					else{
-						Looper.prepare();
-						customProgress.dismiss();
-						app.shortToast("上传失败---code!=0");
-						Looper.loop();
+						showUploadResult("上传失败---code!=0");
 					}
+				}
+				else{
+					showUploadResult("上传失败---code!=0");
 				}
 			}
 			catch (Exception e){
-				Looper.prepare();
 				customProgress.dismiss();
 				Log.e("e_eeeee",e.toString());
-				Looper.loop();
 			}
 
 		}else{
-			Looper.prepare();
-			customProgress.dismiss();
-			app.shortToast("上传失败  eeee");
+			showUploadResult("上传失败  eeee");
 			Log.e("eeee","上传失败 eeee");
-			Looper.loop();
 		}
+	}
+
+	// The upload runs on a worker thread; the toast is the main thread's (a dialog's dismiss may
+	// come from any thread).
+	private void showUploadResult(final String msg){
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				customProgress.dismiss();
+				app.shortToast(msg);
+			}
+		});
 	}
 
 	@Override

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -143,10 +142,6 @@ public class ShowUploadActivity extends BasicActivity implements
 				JSONObject json = new JSONObject(result);
 				if (json.has("code")){
 					if (json.getInt("code") == 0){
-						// Prepares a Looper so the toast and dismiss calls can run from this
-						// worker thread.
-						Looper.prepare();
-
 						if (photoFlag == 2){
 							JSONObject jsonObject = json.getJSONObject("row");
 							// For head images, the server path in "row.file_path" is saved under
@@ -154,36 +149,47 @@ public class ShowUploadActivity extends BasicActivity implements
 							app.setUserInfo("album",jsonObject.getString("file_path"));
 						}
 
-						customProgress.dismiss();
-						app.shortToast("上传成功");
-						Intent intent = new Intent();
-						intent.putExtra("filepath", filepath);
-						setResult(1101,intent);
-						finish();
-						Looper.loop();
+						// The dialog, toast and result are the main thread's; this worker thread
+						// then ends.
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								customProgress.dismiss();
+								app.shortToast("上传成功");
+								Intent intent = new Intent();
+								intent.putExtra("filepath", filepath);
+								setResult(1101,intent);
+								finish();
+							}
+						});
 					}
 					else{
-						Looper.prepare();
-						customProgress.dismiss();
-						app.shortToast("上传失败 code!=0");
-						Looper.loop();
+						showUploadResult("上传失败 code!=0");
 					}
+				}
+				else{
+					showUploadResult("上传失败 code!=0");
 				}
 			}
 			catch (Exception e){
-				Looper.prepare();
-				customProgress.dismiss();
-				app.shortToast("上传失败 code!=0");
-				Looper.loop();
+				showUploadResult("上传失败 code!=0");
 				Log.e("e_eeeee",e.toString());
 			}
 
 		}else{
-			Looper.prepare();
-			customProgress.dismiss();
-			app.shortToast("上传失败 666");
+			showUploadResult("上传失败 666");
 			Log.e("eeee","上传失败");
-			Looper.loop();
 		}
+	}
+
+	// The upload runs on a worker thread; the dialog and the toast are the main thread's.
+	private void showUploadResult(final String msg){
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				customProgress.dismiss();
+				app.shortToast(msg);
+			}
+		});
 	}
 }

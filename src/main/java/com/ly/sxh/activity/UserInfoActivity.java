@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -300,33 +299,34 @@ public class UserInfoActivity extends BasicAppCompatActivity implements View.OnC
                     // 如果代码吗为0，则返回的是json对象，里面并有对象row
                     if (json.getInt("code") == 0) {
                         org.json.JSONObject jsonObject = json.getJSONObject("row");
-                        Looper.prepare();
-                        customProgress.dismiss();
                         app.setUserInfo("album", jsonObject.getString("file_path"));
-                        app.shortToast("上传成功");
-                        Looper.loop();
+                        showUploadResult("上传成功");
                     } else { // code != 0 上传失败
-                        Looper.prepare();
-                        customProgress.dismiss();
-                        app.shortToast("上传失败 code != 0");
-                        Looper.loop();
+                        showUploadResult("上传失败 code != 0");
                     }
+                } else {
+                    showUploadResult("上传失败");
                 }
             } catch (Exception e) {
-                Looper.prepare();
-                customProgress.dismiss();
-                app.shortToast("上传失败 Exception");
+                showUploadResult("上传失败 Exception");
                 Log.e("e_eeeee", e.toString());
-                Looper.loop();
             }
         } else {
             //认为没得到返回值，上传失败
-            Looper.prepare();
-            customProgress.dismiss();
-            app.shortToast("上传失败");
+            showUploadResult("上传失败");
             Log.e("eeee", "上传失败，没有得到返回值");
-            Looper.loop();
         }
+    }
+
+    // The upload runs on a worker thread; the dialog and the toast are the main thread's.
+    private void showUploadResult(final String msg) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                customProgress.dismiss();
+                app.shortToast(msg);
+            }
+        });
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -160,8 +159,6 @@ public class WriteTravelActivity extends BasicAppCompatActivity implements View.
 	}
 	
 	private void uploadFile() {
-		// A reply without a "user_travel" key leaves the progress dialog showing, because no
-		// branch dismisses it.
 		if(fileList != null && fileList.size() != 0){
     		UploadFileUtil uf = new UploadFileUtil();
     		String result = uf.uploadFiles(uploadUrl,fileList);
@@ -171,34 +168,41 @@ public class WriteTravelActivity extends BasicAppCompatActivity implements View.
     				JSONObject travelJson = new JSONObject(result);
     				if(travelJson.has("user_travel")){    					
     					if(travelJson.getJSONObject("user_travel").getInt("code") == 0){
-    						// The toasts and dismiss run on this worker thread, so it is given a
-    						// Looper first; loop() then blocks, so this thread does not end.
-    						Looper.prepare();
-    						customProgress.dismiss();
-    						app.shortToast("上传成功");
-    						finish();
-    						Looper.loop();
+    						// The toast, dismiss and finish run on the main thread; this worker
+    						// thread then ends.
+    						runOnUiThread(new Runnable() {
+    							@Override
+    							public void run() {
+    								customProgress.dismiss();
+    								app.shortToast("上传成功");
+    								finish();
+    							}
+    						});
     					}else{
-    						Looper.prepare();
-    						customProgress.dismiss();
-    						app.shortToast("上传失败");
-    						Looper.loop();
+    						showUploadResult("上传失败");
     					}
+    				}else{
+    					showUploadResult("上传失败");
     				}
     			}catch(Exception e){
-    				Looper.prepare();
-    				customProgress.dismiss();
-    				app.shortToast("上传失败");
+    				showUploadResult("上传失败");
     				Log.e("e_eeeee", e.toString());
-    				Looper.loop();
     			}
     		}else{
-    			Looper.prepare();
-				customProgress.dismiss();
-				app.shortToast("上传失败");
+    			showUploadResult("上传失败");
 				Log.e("eeee", "上传失败，没有得到返回值");
-				Looper.loop();
     		}}
+	}
+
+	// The upload runs on a worker thread; the dialog and the toast are the main thread's.
+	private void showUploadResult(final String msg) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				customProgress.dismiss();
+				app.shortToast(msg);
+			}
+		});
 	}
 	
 	@SuppressWarnings("deprecation")
